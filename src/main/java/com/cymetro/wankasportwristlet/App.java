@@ -2,6 +2,8 @@ package com.cymetro.wankasportwristlet;
 
 import android.app.Application;
 
+import com.cymetro.wankasportwristlet.util.SharedPreferenceUtils;
+
 public class App extends Application {
 
     private static App instance;
@@ -14,5 +16,9 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+    }
+
+    public static String getUserId_2() {
+        return SharedPreferenceUtils.getInstance().getUserId();
     }
 }

@@ -20,4 +20,18 @@ public class SharedPreferenceUtils {
         }
         return instance;
     }
+
+    /** The logged-in user; "10000" stands for a user who has not logged in. */
+    public String getUserId() {
+        return sp.getString("userId", "10000");
+    }
+
+    /** The alarm list as edited but not yet confirmed by the band (JSON, like user setting 4). */
+    public void setNewClock(String json) {
+        sp.edit().putString("newClock", json).apply();
+    }
+
+    public String getNewClock() {
+        return sp.getString("newClock", "");
+    }
 }
