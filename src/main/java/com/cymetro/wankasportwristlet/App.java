@@ -1,6 +1,13 @@
 package com.cymetro.wankasportwristlet;
 
 import android.app.Application;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.cymetro.wankasportwristlet.bluetooth.BluetoothLeService;
+import com.cymetro.wankasportwristlet.entity.Battery_Info_Struct;
+import com.cymetro.wankasportwristlet.entity.UpgradeInfoEntity;
+import com.cymetro.wankasportwristlet.entity.UserInfo;
 
 public class App extends Application {
 
@@ -14,5 +21,29 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        BluetoothLeService.startService(this);
+    }
+
+    public static Battery_Info_Struct battery_Info_Struct;
+    public static boolean needShowSettingToast;
+    private UserInfo userInfo;
+    private UpgradeInfoEntity upgradeInfoEntity;
+
+    public UserInfo getUserInfo() {
+        if (userInfo == null) {
+            userInfo = new UserInfo();
+        }
+        return userInfo;
+    }
+
+    public UpgradeInfoEntity getUpgradeInfoEntity() {
+        if (upgradeInfoEntity == null) {
+            upgradeInfoEntity = new UpgradeInfoEntity();
+        }
+        return upgradeInfoEntity;
+    }
+
+    public static SharedPreferences getDefaultPref() {
+        return PreferenceManager.getDefaultSharedPreferences(instance);
     }
 }

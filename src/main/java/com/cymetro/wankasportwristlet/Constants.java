@@ -21,4 +21,7 @@ public class Constants {
     public static String getSportsServiceDir() {
         return System.getProperty("wanka.sportsServiceDir", "sports");
     }
+
+    public static final String start_Ble_Action = "com.cymetro.wankasportwristlet.START_BLE";
+    public static final String stop_Ble_Action = "com.cymetro.wankasportwristlet.STOP_BLE";
 }

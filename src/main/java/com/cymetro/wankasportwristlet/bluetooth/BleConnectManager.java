@@ -97,6 +97,12 @@ import java.util.Random;
 
     }
 
+    boolean needReconnect;
+
+    public void setNeedReconnect(boolean needReconnect) {
+        this.needReconnect = needReconnect;
+    }
+
     /**
      * 设置是否需要重新发送个人信息
      */

@@ -182,7 +182,7 @@ public class BlueTeethChatServiceImpl implements SportWristletListener {
         }
 
         mHandler.removeCallbacks(connectTimeoutRunnable);
-        mHandler.removeCallbacks(discorveryServiceTimeoutRunnable);
+        handler.removeCallbacks(discorveryServiceTimeoutRunnable);
     }
 
     /**

@@ -267,8 +267,8 @@ public class BlueTeethChatUtils {
                                     App.getInstance().sendBroadcast(intent1);
                                 }
                                 TestSendBytesQueue.getInstance().setDataType((byte) 0x78);
-
-
+                                BlueToothSendQueue.getInstance().setCurrentSendBleEntity(null);
+                                BlueToothSendQueue.getInstance().next();
                             }
                         }
                         clearRecvedData();
@@ -304,7 +304,8 @@ public class BlueTeethChatUtils {
                                         break;
                                     }
                                     case 0x06:
-                                    case 0x07: {
+                                    case 0x07:
+                                    case 115: {
                                         sendAppDataToDevFinish(ackDataType);
                                         break;
                                     }
@@ -428,6 +429,7 @@ public class BlueTeethChatUtils {
                                                     sendRandomCodeData();
                                                     break;
                                                 }
+                                                case 115:
                                                 case 100: {
                                                     sendShackTime();
                                                     break;
@@ -487,6 +489,8 @@ public class BlueTeethChatUtils {
         TestSendBytesQueue.getInstance().setSendFinishCMDFlag(true);
         TestSendBytesQueue.getInstance().put(cmdBytes);
         TestSendBytesQueue.getInstance().setDataType((byte) 0x78);
+        BlueToothSendQueue.getInstance().setCurrentSendBleEntity(null);
+        BlueToothSendQueue.getInstance().next();
     }
 
 

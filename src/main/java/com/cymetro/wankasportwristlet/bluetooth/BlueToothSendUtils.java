@@ -141,6 +141,7 @@ public class BlueToothSendUtils {
             }else{
                 bleEntity.setPriority(System.currentTimeMillis());
             }
+            BlueToothSendQueue.getInstance().put(bleEntity);
         } catch (Exception e) {
              e.printStackTrace();
         }
@@ -157,6 +158,7 @@ public class BlueToothSendUtils {
             }else{
                 bleEntity.setPriority(System.currentTimeMillis());
             }
+            BlueToothSendQueue.getInstance().put(bleEntity);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -194,6 +196,7 @@ public class BlueToothSendUtils {
                 byte birthYearOffset = (byte) (Integer.parseInt(bir[0]) - 1900);
                 byte birthMonth = (byte) Integer.parseInt(bir[1]);
                 byte birthDay = (byte) Integer.parseInt(bir[2]);
+                user_Info_Struct = new Send_User_Info_Struct(u, birthYearOffset, birthMonth, birthDay);
             }
 
             byte[] cmdData = BlueToothSendUtils.sendPhone2DevRequest((byte) 1, (byte) 1);

@@ -33,6 +33,8 @@ public class BluetoothLeService extends Service {
 
     static BluetoothLeService mBluetoothLeService;
 
+    public static BlueTeethChatServiceImpl blueTeethChatServiceImpl;
+
     /**
      * Returns null before onCreate and after onDestroy.
      */

@@ -118,7 +118,7 @@ public class TestSendBytesQueue extends Thread {
 
     /**
      * Entries with isOtaHead true are always written with the extra flag in exc(). Other entries
-     * are written only while an OTA update is running.
+     * are written as they are, whether an OTA update is running or not.
      */
     public void put(byte[] sendBytes, boolean isOtaHead) {
         synchronized (lockObject) {
@@ -210,7 +210,7 @@ public class TestSendBytesQueue extends Thread {
             if (!isSendFinishCMD()) {
                 setSendFinishCMDFlag(false);
             }
-            if (BleDeviceProxy.getInstance().isUpatingOTA() && isEnable) {
+            if (isEnable) {
                 //写入特征值
                 BleDeviceProxy.getInstance().write(testSendBytesEntity.getSendBytes());
             }

@@ -20,4 +20,13 @@ public class SharedPreferenceUtils {
         }
         return instance;
     }
+
+    /** The bound band's address; "" when no band is bound. */
+    public String getBlueToothAddress() {
+        return sp.getString("blueToothAddress", "");
+    }
+
+    public void setBlueToothAddress(String address) {
+        sp.edit().putString("blueToothAddress", address).apply();
+    }
 }

@@ -1,5 +1,6 @@
 package com.cymetro.wankasportwristlet.util;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -12,5 +13,14 @@ public class TimeUtil {
 
     public static String getNowString() {
         return new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date(now()));
+    }
+
+    /** The day of a "yyyy-MM-dd..." text at 00:00, or null when it is no date. */
+    public static Date string2DateNoHMS(String text) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(text);
+        } catch (ParseException e) {
+            return null;
+        }
     }
 }
