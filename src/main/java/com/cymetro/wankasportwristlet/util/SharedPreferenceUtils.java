@@ -34,4 +34,13 @@ public class SharedPreferenceUtils {
     public String getNewClock() {
         return sp.getString("newClock", "");
     }
+
+    /** The bound band's address; "" when no band is bound. */
+    public String getBlueToothAddress() {
+        return sp.getString("blueToothAddress", "");
+    }
+
+    public void setBlueToothAddress(String address) {
+        sp.edit().putString("blueToothAddress", address).apply();
+    }
 }
