@@ -1,5 +1,7 @@
 package com.cymetro.wankasportwristlet.entity;
 
+import com.cymetro.wankasportwristlet.sql.table.UserInfoDao;
+
 /**
  * The phone's user and the band bound to him. "10000" is the user before login.
  */
@@ -37,5 +39,14 @@ public class UserInfo {
 
     public void setBlue_address(String blue_address) {
         this.blue_address = blue_address;
+    }
+
+    /** The user's setting number setId (JSON text), or null when none is stored. */
+    public String getUserSettingBySetId(int setId) {
+        return UserInfoDao.getUserSetting(userid, setId);
+    }
+
+    public void updataUserSettingBySetID(int setId, String json) {
+        UserInfoDao.updateUserSetting(userid, setId, json);
     }
 }

@@ -36,6 +36,7 @@ public class DbHelper extends SQLiteOpenHelper {
         db.execSQL(SleepDBManager.CREATE_TABLE_SQL);
         db.execSQL(DaySummaryManager.CREATE_TABLE_SQL);
         db.execSQL(UserInfoDao.CREATE_TABLE_SQL);
+        db.execSQL(UserInfoDao.CREATE_SETTING_TABLE_SQL);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.cymetro.wankasportwristlet.sql.table;
 
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.cymetro.wankasportwristlet.entity.UserInfo;
@@ -22,5 +23,27 @@ public class UserInfoDao {
         v.put("weight", u.getWeight());
         v.put("blue_address", u.getBlue_address());
         DbHelper.getDb().insertWithOnConflict(TABLE, null, v, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** The users' settings, one JSON text per user and setting number. */
+    public static final String CREATE_SETTING_TABLE_SQL = "CREATE TABLE IF NOT EXISTS usersetting"
+            + "(userid TEXT, setid INTEGER, json TEXT, PRIMARY KEY(userid, setid))";
+
+    public static String getUserSetting(String userid, int setId) {
+        Cursor c = DbHelper.getDb().query("usersetting", new String[]{"json"}, "userid=? AND setid=?",
+                new String[]{userid, String.valueOf(setId)}, null, null, null);
+        try {
+            return c.moveToFirst() ? c.getString(0) : null;
+        } finally {
+            c.close();
+        }
+    }
+
+    public static void updateUserSetting(String userid, int setId, String json) {
+        ContentValues v = new ContentValues();
+        v.put("userid", userid);
+        v.put("setid", setId);
+        v.put("json", json);
+        DbHelper.getDb().insertWithOnConflict("usersetting", null, v, SQLiteDatabase.CONFLICT_REPLACE);
     }
 }
