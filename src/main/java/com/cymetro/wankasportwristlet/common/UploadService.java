@@ -42,6 +42,7 @@ public class UploadService extends IntentService {
     }
 
     public static void uploadData(int type) {
+        App.getInstance().startService(new Intent(App.getInstance(), UploadService.class).putExtra("type", type));
     }
 
     @Override

@@ -25,6 +25,12 @@ public class HessianUtil {
 
 	private static HessianProxyFactory factory = new HessianProxyFactory();
 
+	private static HessianUtil instance = new HessianUtil();
+
+	public static HessianUtil getInstance() {
+		return instance;
+	}
+
 	/**
 	 * Synchronized so concurrent callers share one proxy. If creation fails, null is returned and
 	 * the next call tries again.
