@@ -13,4 +13,15 @@ public class L {
         }
         Log.d(TAG, sb.toString().trim());
     }
+
+    /** Logs the calling class and method, for life-cycle callbacks. */
+    public static void life() {
+        StackTraceElement caller = Thread.currentThread().getStackTrace()[2];
+        Log.d(TAG, caller.getClassName() + "." + caller.getMethodName());
+    }
+
+    /** Upload log: what was sent or answered. */
+    public static void wUpload(String title, String text) {
+        Log.d(TAG, title + " " + text);
+    }
 }

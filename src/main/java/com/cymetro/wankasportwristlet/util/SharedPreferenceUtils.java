@@ -20,4 +20,9 @@ public class SharedPreferenceUtils {
         }
         return instance;
     }
+
+    /** The logged-in user; "10000" stands for a user who has not logged in. */
+    public String getUserId() {
+        return sp.getString("userId", "10000");
+    }
 }

@@ -5,8 +5,9 @@
  * <Constants.getSportsServiceDir()>/spsservice/rservice and .../uservice), keeps in memory what it
  * is sent and answers as the app parses. Its certificate is self-signed, made with the JDK's
  * keytool into target/ on first start; start() also makes this JVM's HTTPS clients trust it.
- * Start it alone: mvn -B test-compile exec:java -Dexec.classpathScope=test
- *   -Dexec.mainClass=com.cymetro.stubs.recordserver.RecordServer
+ * Start it alone (arguments: the user ids it knows): mvn -B test-compile exec:java
+ *   -Dexec.classpathScope=test -Dexec.mainClass=com.cymetro.stubs.recordserver.RecordServer
+ *   -Dexec.args=10000
  */
 package com.cymetro.stubs.recordserver;
 
@@ -27,8 +28,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -59,6 +62,8 @@ public class RecordServer implements RService, UService {
 		}
 	}
 
+	/** The accounts it knows; records of any other user are refused with "2". */
+	public final Set<String> users = Collections.synchronizedSet(new HashSet<String>());
 	/** The stored batches, in the order they came. */
 	public final List<Batch> batches = Collections.synchronizedList(new ArrayList<Batch>());
 	/** The stored user settings, by "userId/setId": {json, updateId}. */
@@ -117,10 +122,13 @@ public class RecordServer implements RService, UService {
 		});
 	}
 
-	/** "2" for no user, "500" when the data is not a JSON array, else the stored batch's id. */
+	/**
+	 * "2" for an unknown user, "500" when the data is not a JSON array, else JSON with the number
+	 * of items stored (result), the server time (dateTime) and the batch's id (uploadId).
+	 */
 	@Override
 	public String addLoadData(int type, String jsonArray, String key, String username) {
-		if (username == null || username.isEmpty()) return "2";
+		if (!users.contains(username)) return "2";
 		JSONArray items;
 		try {
 			items = new JSONArray(jsonArray);
@@ -137,16 +145,17 @@ public class RecordServer implements RService, UService {
 		}
 	}
 
-	/** "2" for no user, else the setting is stored and its update id comes back. */
+	/** "2" for an unknown user, else the setting is stored and its update id comes back. */
 	@Override
 	public String addUserSetting(String userId, int setId, String json, String updateId) {
-		if (userId == null || userId.isEmpty()) return "2";
+		if (!users.contains(userId)) return "2";
 		settings.put(userId + "/" + setId, new String[] { json, updateId });
 		return updateId;
 	}
 
+	/** Starts it for the user ids given as arguments. */
 	public static void main(String[] args) throws Exception {
-		start();
+		Collections.addAll(start().users, args);
 		System.out.println("record server on https://" + Constants.getHost() + ":"
 				+ Constants.getHessianPort() + "/" + Constants.getSportsServiceDir() + "/spsservice/");
 	}
