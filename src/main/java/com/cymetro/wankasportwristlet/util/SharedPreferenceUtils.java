@@ -25,4 +25,13 @@ public class SharedPreferenceUtils {
     public String getUserId() {
         return sp.getString("userId", "10000");
     }
+
+    /** The bound band's address; "" when no band is bound. */
+    public String getBlueToothAddress() {
+        return sp.getString("blueToothAddress", "");
+    }
+
+    public void setBlueToothAddress(String address) {
+        sp.edit().putString("blueToothAddress", address).apply();
+    }
 }
