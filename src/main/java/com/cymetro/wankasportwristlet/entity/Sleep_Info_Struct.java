@@ -76,4 +76,19 @@ public class Sleep_Info_Struct {
     public int getSec() {
         return sec;
     }
+
+    /** Sets the start time from getTimeStamp's form, "yyyy-MM-dd HH:mm:ss". */
+    public void setTimeStamp(String time) {
+        String[] f = time.split("[- :]");
+        yearSub2k = Integer.parseInt(f[0]) - 2000;
+        month = Integer.parseInt(f[1]);
+        day = Integer.parseInt(f[2]);
+        hour = Integer.parseInt(f[3]);
+        min = Integer.parseInt(f[4]);
+        sec = Integer.parseInt(f[5]);
+    }
+
+    public void setSleep_type(int sleep_type) {
+        this.sleep_type = sleep_type;
+    }
 }

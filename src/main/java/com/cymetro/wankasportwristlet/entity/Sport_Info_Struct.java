@@ -144,4 +144,15 @@ public class Sport_Info_Struct {
         return "Sport_Info_Struct{" + getTimeStamp() + ", steps=" + steps + ", distance=" + distance
                 + ", calories=" + calories + ", sport_type=" + sport_type + ", sustain_mins=" + sustain_mins + '}';
     }
+
+    /** Sets the start time from getTimeStamp's form, "yyyy-MM-dd HH:mm:ss". */
+    public void setTimeStamp(String time) {
+        String[] f = time.split("[- :]");
+        year = Integer.parseInt(f[0]) - 2000;
+        month = Integer.parseInt(f[1]);
+        day = Integer.parseInt(f[2]);
+        hour = Integer.parseInt(f[3]);
+        min = Integer.parseInt(f[4]);
+        second = Integer.parseInt(f[5]);
+    }
 }

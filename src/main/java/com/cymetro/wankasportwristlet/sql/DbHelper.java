@@ -8,6 +8,7 @@ import com.cymetro.wankasportwristlet.App;
 import com.cymetro.wankasportwristlet.sql.table.DaySummaryManager;
 import com.cymetro.wankasportwristlet.sql.table.SleepDBManager;
 import com.cymetro.wankasportwristlet.sql.table.SportDBManager;
+import com.cymetro.wankasportwristlet.sql.table.SportSectionsDao;
 import com.cymetro.wankasportwristlet.sql.table.UserInfoDao;
 
 /** The app's database: band data, day summaries and the user. */
@@ -36,6 +37,7 @@ public class DbHelper extends SQLiteOpenHelper {
         db.execSQL(SleepDBManager.CREATE_TABLE_SQL);
         db.execSQL(DaySummaryManager.CREATE_TABLE_SQL);
         db.execSQL(UserInfoDao.CREATE_TABLE_SQL);
+        db.execSQL(SportSectionsDao.CREATE_TABLE_SQL);
     }
 
     @Override
