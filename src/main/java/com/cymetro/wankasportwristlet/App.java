@@ -1,14 +1,16 @@
 package com.cymetro.wankasportwristlet;
 
 import android.app.Application;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 
 import com.cymetro.wankasportwristlet.bluetooth.BluetoothLeService;
+import com.cymetro.wankasportwristlet.common.UploadService;
 import com.cymetro.wankasportwristlet.entity.Battery_Info_Struct;
 import com.cymetro.wankasportwristlet.entity.UpgradeInfoEntity;
 import com.cymetro.wankasportwristlet.entity.UserInfo;
-
 import com.cymetro.wankasportwristlet.util.SharedPreferenceUtils;
 
 public class App extends Application {
@@ -51,5 +53,14 @@ public class App extends Application {
 
     public static String getUserId_2() {
         return SharedPreferenceUtils.getInstance().getUserId();
+    }
+
+    /**
+     * Retries the uploads when the network comes back: the receiver uploads on the next
+     * connectivity change with a network and then unregisters itself.
+     */
+    public void registerNetChangeReceiverForUpload() {
+        registerReceiver(new UploadService.UploadReceiver(),
+                new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 }
