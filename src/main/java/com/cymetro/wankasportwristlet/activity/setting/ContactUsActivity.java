@@ -1,0 +1,20 @@
+package com.cymetro.wankasportwristlet.activity.setting;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.cymetro.common.BaseActivity.BaseTitleActivity;
+import com.cymetro.wankasportwristlet.R;
+
+/**
+ * Contact us (shown instead of technical support on TCL).
+ */
+public class ContactUsActivity extends BaseTitleActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.sets_about_text);
+        ((TextView) findViewById(R.id.sets_about_text)).setText(R.string.sets_about_contact_us_text);
+    }
+}
