@@ -2,6 +2,8 @@ package com.cymetro.wankasportwristlet;
 
 import android.app.Application;
 
+import com.cymetro.wankasportwristlet.util.SharedPreferenceUtils;
+
 public class App extends Application {
 
     private static App instance;
@@ -14,5 +16,20 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+    }
+
+    /** A user other than the default "10000" has logged in. */
+    public static boolean isLogin() {
+        return !"10000".equals(SharedPreferenceUtils.getInstance().getUserId());
+    }
+
+    /** The scale's settings show in body fat scale mode (main mode 3). */
+    public static boolean showScale() {
+        return SharedPreferenceUtils.getInstance().getMainActivityMode() == 3;
+    }
+
+    /** The TCL build: set with -Dwanka.tcl=true. */
+    public static boolean isTcl() {
+        return Boolean.getBoolean("wanka.tcl");
     }
 }

@@ -21,4 +21,13 @@ public class Constants {
     public static String getSportsServiceDir() {
         return System.getProperty("wanka.sportsServiceDir", "sports");
     }
+
+    /** The XMPP server: this machine's prosody unless a run sets -Dwanka.xmppPort / -Dwanka.xmppDomain. */
+    public static int getXmppPort() {
+        return Integer.getInteger("wanka.xmppPort", 15222);
+    }
+
+    public static String getXmppDomain() {
+        return System.getProperty("wanka.xmppDomain", "localhost");
+    }
 }

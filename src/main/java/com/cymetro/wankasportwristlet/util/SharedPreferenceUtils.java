@@ -20,4 +20,69 @@ public class SharedPreferenceUtils {
         }
         return instance;
     }
+
+    /** The logged-in user; "10000" stands for a user who has not logged in. */
+    public String getUserId() {
+        return sp.getString("userId", "10000");
+    }
+
+    public void setUserId(String userId) {
+        sp.edit().putString("userId", userId).apply();
+    }
+
+    /** Login name and password, also those of the user's XMPP account. */
+    public void setUsernamePassword(String username, String password) {
+        sp.edit().putString("username", username).putString("password", password).apply();
+    }
+
+    public String getUsername() {
+        return sp.getString("username", "10000");
+    }
+
+    public String getPassword() {
+        return sp.getString("password", "");
+    }
+
+    public void clear() {
+        sp.edit().clear().apply();
+    }
+
+    /** Voice of the voice broadcast: 1 man, 0 woman. */
+    public int getSexAudio() {
+        return sp.getInt("sexAudio", 1);
+    }
+
+    public void setSexAudio(int sexAudio) {
+        sp.edit().putInt("sexAudio", sexAudio).apply();
+    }
+
+    public boolean getVoiceSwitch() {
+        return sp.getBoolean("voiceSwitch", true);
+    }
+
+    public void setVoiceSwitch(boolean on) {
+        sp.edit().putBoolean("voiceSwitch", on).apply();
+    }
+
+    /** Main mode: 1, 2 or 3 (body fat scale). */
+    public int getMainActivityMode() {
+        return sp.getInt("mainActivityMode", 1);
+    }
+
+    public void setMainActivityMode(int mode) {
+        sp.edit().putInt("mainActivityMode", mode).apply();
+    }
+
+    /** Ring and vibration on new messages. */
+    public boolean getRingSwitch() {
+        return sp.getBoolean("ringSwitch", true);
+    }
+
+    public void setRingSwitch(boolean on) {
+        sp.edit().putBoolean("ringSwitch", on).apply();
+    }
+
+    public void setVibratorSwitch(boolean on) {
+        sp.edit().putBoolean("vibratorSwitch", on).apply();
+    }
 }

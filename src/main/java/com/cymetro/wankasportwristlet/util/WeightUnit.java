@@ -1,5 +1,7 @@
 package com.cymetro.wankasportwristlet.util;
 
+import android.preference.PreferenceManager;
+
 import com.cymetro.wankasportwristlet.App;
 import com.cymetro.wankasportwristlet.R;
 
@@ -28,10 +30,10 @@ public class WeightUnit {
     }
 
     public static Unit getUnit() {
-        return Unit.valueOf(App.getDefaultPref().getString(KEY_WEIGHT_UNIT, Unit.KG.name()));
+        return Unit.valueOf(PreferenceManager.getDefaultSharedPreferences(App.getInstance()).getString(KEY_WEIGHT_UNIT, Unit.KG.name()));
     }
 
     public static void setUnit(Unit unit) {
-        App.getDefaultPref().edit().putString(KEY_WEIGHT_UNIT, unit.name()).apply();
+        PreferenceManager.getDefaultSharedPreferences(App.getInstance()).edit().putString(KEY_WEIGHT_UNIT, unit.name()).apply();
     }
 }
