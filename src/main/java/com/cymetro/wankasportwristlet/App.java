@@ -1,7 +1,13 @@
 package com.cymetro.wankasportwristlet;
 
 import android.app.Application;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
+import com.cymetro.wankasportwristlet.bluetooth.BluetoothLeService;
+import com.cymetro.wankasportwristlet.entity.Battery_Info_Struct;
+import com.cymetro.wankasportwristlet.entity.UpgradeInfoEntity;
+import com.cymetro.wankasportwristlet.entity.UserInfo;
 import com.cymetro.wankasportwristlet.util.SharedPreferenceUtils;
 
 public class App extends Application {
@@ -16,6 +22,30 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        BluetoothLeService.startService(this);
+    }
+
+    public static Battery_Info_Struct battery_Info_Struct;
+    public static boolean needShowSettingToast;
+    private UserInfo userInfo;
+    private UpgradeInfoEntity upgradeInfoEntity;
+
+    public UserInfo getUserInfo() {
+        if (userInfo == null) {
+            userInfo = new UserInfo();
+        }
+        return userInfo;
+    }
+
+    public UpgradeInfoEntity getUpgradeInfoEntity() {
+        if (upgradeInfoEntity == null) {
+            upgradeInfoEntity = new UpgradeInfoEntity();
+        }
+        return upgradeInfoEntity;
+    }
+
+    public static SharedPreferences getDefaultPref() {
+        return PreferenceManager.getDefaultSharedPreferences(instance);
     }
 
     /** A user other than the default "10000" has logged in. */
@@ -31,5 +61,16 @@ public class App extends Application {
     /** The TCL build: set with -Dwanka.tcl=true. */
     public static boolean isTcl() {
         return Boolean.getBoolean("wanka.tcl");
+    }
+
+    /** Forgets the logged-out user's info. */
+    public void clearUserInfo() {
+        userInfo = null;
+    }
+
+    /** Forgets the band's data kept here: its device entries and battery. */
+    public void clearWanKA() {
+        getUpgradeInfoEntity().getDevEntities().clear();
+        battery_Info_Struct = null;
     }
 }

@@ -85,4 +85,18 @@ public class SharedPreferenceUtils {
     public void setVibratorSwitch(boolean on) {
         sp.edit().putBoolean("vibratorSwitch", on).apply();
     }
+
+    /** The bound band's address; "" when no band is bound. */
+    public String getBlueToothAddress() {
+        return sp.getString("blueToothAddress", "");
+    }
+
+    public void setBlueToothAddress(String address) {
+        sp.edit().putString("blueToothAddress", address).apply();
+    }
+
+    /** Address of the bound device of that type; the band (1) is the only one kept. */
+    public String getBlueToothAddress(int deviceType) {
+        return getBlueToothAddress();
+    }
 }
