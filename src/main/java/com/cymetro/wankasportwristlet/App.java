@@ -63,4 +63,30 @@ public class App extends Application {
         registerReceiver(new UploadService.UploadReceiver(),
                 new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
+
+    /** A user other than the default "10000" has logged in. */
+    public static boolean isLogin() {
+        return !"10000".equals(SharedPreferenceUtils.getInstance().getUserId());
+    }
+
+    /** The scale's settings show in body fat scale mode (main mode 3). */
+    public static boolean showScale() {
+        return SharedPreferenceUtils.getInstance().getMainActivityMode() == 3;
+    }
+
+    /** The TCL build: set with -Dwanka.tcl=true. */
+    public static boolean isTcl() {
+        return Boolean.getBoolean("wanka.tcl");
+    }
+
+    /** Forgets the logged-out user's info. */
+    public void clearUserInfo() {
+        userInfo = null;
+    }
+
+    /** Forgets the band's data kept here: its device entries and battery. */
+    public void clearWanKA() {
+        getUpgradeInfoEntity().getDevEntities().clear();
+        battery_Info_Struct = null;
+    }
 }
