@@ -1,5 +1,6 @@
 package com.cymetro.wankasportwristlet.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,7 +16,10 @@ import android.widget.TextView;
 import com.cymetro.wankasportwristlet.App;
 import com.cymetro.wankasportwristlet.R;
 import com.cymetro.wankasportwristlet.WankaTestRunner;
+import com.cymetro.wankasportwristlet.stub.StandInBand;
 import com.cymetro.wankasportwristlet.util.SharedPreferenceUtils;
+
+import java.util.List;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -181,5 +185,38 @@ public class ClockAndSpaceActivityTest {
         launch(STORED);
         host.findViewById(R.id.sava_clock_layout).performClick();
         assertEquals(host.getString(R.string.wanka_160), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void saveSendsTheEnabledAlarmsAndTheBandsAckStoresThem() throws Exception {
+        StandInBand band = new StandInBand("C0:FF:EE:00:00:05");
+        band.connectApp();
+        launch(STORED);
+        host.findViewById(R.id.rl_add_clock).performClick();
+        finishAndReturn(openStarted(1));
+        host.findViewById(R.id.sava_clock_layout).performClick();
+        assertTrue(StandInBand.await(() -> saveButton() == View.GONE, 10000));
+
+        // 06:05 Monday and Wednesday: bits 1 and 3 plus the eighth flag; 08:08 once: 127
+        List<byte[]> frames = band.received(4);
+        assertEquals(2, frames.size());
+        assertArrayEquals(new byte[]{4, 8, (byte) 0x8A, 6, 5, 0, 0, 0, 0, 0}, frames.get(0));
+        assertArrayEquals(new byte[]{4, 8, 127, 8, 8, 0, 0, 0, 0, 0}, frames.get(1));
+        JSONArray stored = new JSONArray(App.getInstance().getUserInfo().getUserSettingBySetId(4));
+        assertEquals(3, stored.length());
+        assertEquals(8, stored.getJSONObject(2).getInt("41"));
+        assertEquals(3, list().getAdapter().getCount());
+        assertEquals(host.getString(R.string.wanka_161), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void otherAnswersOfTheBandKeepTheUnsavedAlarms() {
+        launch(STORED);
+        row(0).findViewById(R.id.btn_clock_delete).performClick();
+        host.sendBroadcast(new Intent("ACTION_SETTING_SUCCESS").putExtra("type", (byte) 2));
+        host.sendBroadcast(new Intent("ACTION_SETTING_FAILED"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, saveButton());
+        assertEquals(STORED, App.getInstance().getUserInfo().getUserSettingBySetId(4));
     }
 }
