@@ -182,6 +182,7 @@ public class ClockAndSpaceActivityTest {
 
     @Test
     public void saveWithoutTheBandIsRefused() {
+        new StandInBand("C0:FF:EE:00:00:05"); // resets the app's link; the band stays away
         launch(STORED);
         host.findViewById(R.id.sava_clock_layout).performClick();
         assertEquals(host.getString(R.string.wanka_160), ShadowToast.getTextOfLatestToast());
