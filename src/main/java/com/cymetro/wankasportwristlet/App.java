@@ -1,10 +1,13 @@
 package com.cymetro.wankasportwristlet;
 
 import android.app.Application;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 
 import com.cymetro.wankasportwristlet.bluetooth.BluetoothLeService;
+import com.cymetro.wankasportwristlet.common.UploadService;
 import com.cymetro.wankasportwristlet.entity.Battery_Info_Struct;
 import com.cymetro.wankasportwristlet.entity.UpgradeInfoEntity;
 import com.cymetro.wankasportwristlet.entity.UserInfo;
@@ -72,5 +75,18 @@ public class App extends Application {
     public void clearWanKA() {
         getUpgradeInfoEntity().getDevEntities().clear();
         battery_Info_Struct = null;
+    }
+
+    public static String getUserId_2() {
+        return SharedPreferenceUtils.getInstance().getUserId();
+    }
+
+    /**
+     * Retries the uploads when the network comes back: the receiver uploads on the next
+     * connectivity change with a network and then unregisters itself.
+     */
+    public void registerNetChangeReceiverForUpload() {
+        registerReceiver(new UploadService.UploadReceiver(),
+                new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 }
