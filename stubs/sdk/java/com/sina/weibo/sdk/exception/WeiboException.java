@@ -1,0 +1,8 @@
+// Stand-in for the Sina Weibo SDK's com.sina.weibo.sdk.exception.WeiboException (Weibo can't be had here).
+package com.sina.weibo.sdk.exception;
+
+public class WeiboException extends RuntimeException {
+    public WeiboException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the WeChat SDK's com.tencent.mm.sdk.modelmsg.SendAuth (WeChat sign-in can't be had here).
+package com.tencent.mm.sdk.modelmsg;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public class SendAuth {
+    public static class Req extends BaseReq {
+        public String scope;
+        public String state;
+    }
+}
