@@ -30,4 +30,7 @@ public class Constants {
     public static String getXmppDomain() {
         return System.getProperty("wanka.xmppDomain", "localhost");
     }
+
+    public static final String start_Ble_Action = "com.cymetro.wankasportwristlet.START_BLE";
+    public static final String stop_Ble_Action = "com.cymetro.wankasportwristlet.STOP_BLE";
 }
