@@ -94,4 +94,9 @@ public class SharedPreferenceUtils {
     public void setBlueToothAddress(String address) {
         sp.edit().putString("blueToothAddress", address).apply();
     }
+
+    /** Address of the bound device of that type; the band (1) is the only one kept. */
+    public String getBlueToothAddress(int deviceType) {
+        return getBlueToothAddress();
+    }
 }

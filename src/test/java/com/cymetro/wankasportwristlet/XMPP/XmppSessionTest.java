@@ -1,11 +1,23 @@
 package com.cymetro.wankasportwristlet.XMPP;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.cymetro.wankasportwristlet.App;
+import com.cymetro.wankasportwristlet.R;
 import com.cymetro.wankasportwristlet.WankaTestRunner;
 import com.cymetro.wankasportwristlet.XMPP.IQ.UserpointIQ;
+import com.cymetro.wankasportwristlet.activity.setting.SetsAboutActivity;
 import com.cymetro.wankasportwristlet.util.SharedPreferenceUtils;
 
 import org.jivesoftware.smack.filter.StanzaIdFilter;
@@ -16,7 +28,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -61,6 +75,27 @@ public class XmppSessionTest {
         assertNotNull(answer);
         assertEquals(IQ.Type.error, answer.getType());
         service.logOut();
+    }
+
+    @Test
+    public void logoutFromTheSettingsEndsTheSessionAndRestoresTheDefaultUser() throws Exception {
+        XmppConnectionService service = logInTestUser();
+        XMPPTCPConnection connection = XMPPIQUtils.getInstance().connection;
+        App app = App.getInstance();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, XmppConnectionService.class), service.onBind(null));
+        SetsAboutActivity activity = Robolectric.buildActivity(SetsAboutActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.user_logout_layout).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("10000", SharedPreferenceUtils.getInstance().getUserId());
+        assertEquals("10000", SharedPreferenceUtils.getInstance().getUsername());
+        List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
+        assertEquals("LOG_OUT_CLEAR_DATA", broadcasts.get(broadcasts.size() - 1).getAction());
+        assertTrue(activity.isFinishing());
+        assertNull(XMPPIQUtils.getInstance().connection);
+        assertFalse(connection.isConnected());
     }
 
     @Test
