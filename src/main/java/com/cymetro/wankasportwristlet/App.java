@@ -51,6 +51,25 @@ public class App extends Application {
         return PreferenceManager.getDefaultSharedPreferences(instance);
     }
 
+    private static android.os.Handler handler;
+
+    /** Handler of the main thread. */
+    public static android.os.Handler getHandler() {
+        if (handler == null) {
+            handler = new android.os.Handler(android.os.Looper.getMainLooper());
+        }
+        return handler;
+    }
+
+    /** Any language but Chinese counts as foreign. */
+    public static boolean isForeign() {
+        return !"zh".equals(getInstance().getResources().getConfiguration().locale.getLanguage());
+    }
+
+    public String getResString(int resId) {
+        return getString(resId);
+    }
+
     /** A user other than the default "10000" has logged in. */
     public static boolean isLogin() {
         return !"10000".equals(SharedPreferenceUtils.getInstance().getUserId());
