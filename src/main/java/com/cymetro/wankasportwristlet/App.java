@@ -51,17 +51,23 @@ public class App extends Application {
         return PreferenceManager.getDefaultSharedPreferences(instance);
     }
 
-    public static String getUserId_2() {
-        return SharedPreferenceUtils.getInstance().getUserId();
+    private static android.os.Handler handler;
+
+    /** Handler of the main thread. */
+    public static android.os.Handler getHandler() {
+        if (handler == null) {
+            handler = new android.os.Handler(android.os.Looper.getMainLooper());
+        }
+        return handler;
     }
 
-    /**
-     * Retries the uploads when the network comes back: the receiver uploads on the next
-     * connectivity change with a network and then unregisters itself.
-     */
-    public void registerNetChangeReceiverForUpload() {
-        registerReceiver(new UploadService.UploadReceiver(),
-                new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    /** Any language but Chinese counts as foreign. */
+    public static boolean isForeign() {
+        return !"zh".equals(getInstance().getResources().getConfiguration().locale.getLanguage());
+    }
+
+    public String getResString(int resId) {
+        return getString(resId);
     }
 
     /** A user other than the default "10000" has logged in. */
@@ -88,5 +94,18 @@ public class App extends Application {
     public void clearWanKA() {
         getUpgradeInfoEntity().getDevEntities().clear();
         battery_Info_Struct = null;
+    }
+
+    public static String getUserId_2() {
+        return SharedPreferenceUtils.getInstance().getUserId();
+    }
+
+    /**
+     * Retries the uploads when the network comes back: the receiver uploads on the next
+     * connectivity change with a network and then unregisters itself.
+     */
+    public void registerNetChangeReceiverForUpload() {
+        registerReceiver(new UploadService.UploadReceiver(),
+                new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 }
