@@ -1,6 +1,13 @@
 package com.cymetro.wankasportwristlet;
 
 import android.app.Application;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.SystemClock;
+
+import com.cymetro.wankasportwristlet.bluetooth.BleManager;
+import com.cymetro.wankasportwristlet.common.SMSContentObserver;
+import com.cymetro.wankasportwristlet.entity.Email_notice_struct;
 
 public class App extends Application {
 
@@ -14,5 +21,21 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        getContentResolver().registerContentObserver(Uri.parse("content://sms"), true, new SMSContentObserver(new Handler(), this));
+    }
+
+    private long smsNoticeTime;
+
+    /** Sends one SMS notice to the connected band, at most once per ms milliseconds. */
+    public static void SMSNotificationLimit(int ms) {
+        App app = getInstance();
+        long now = SystemClock.elapsedRealtime();
+        if (app.smsNoticeTime != 0 && now - app.smsNoticeTime < ms) {
+            return;
+        }
+        if (BleManager.getInstance().Wrist_getDeviceProxy() != null && BleManager.getInstance().Wrist_getDeviceProxy().isConnectOk()) {
+            app.smsNoticeTime = now;
+            BleManager.getInstance().getSendHelper().sendEmail_notice(new Email_notice_struct(Email_notice_struct.REMAIND_MENU_MESSAGE, "", ""));
+        }
     }
 }

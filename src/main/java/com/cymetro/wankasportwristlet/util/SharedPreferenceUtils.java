@@ -20,4 +20,22 @@ public class SharedPreferenceUtils {
         }
         return instance;
     }
+
+    /** Whether app notifications are forwarded to the band; on until turned off. */
+    public boolean getNeedEmailListener() {
+        return sp.getBoolean("need_email_listener", true);
+    }
+
+    public int getNotificationTYpe() {
+        return sp.getInt("notification_type", 0);
+    }
+
+    /** The inbox count seen at the last SMS change. */
+    public int getSmsRevNum() {
+        return sp.getInt("sms_rev_num", 0);
+    }
+
+    public void setSmsRevNum(int num) {
+        sp.edit().putInt("sms_rev_num", num).apply();
+    }
 }
