@@ -21,6 +21,15 @@ public class SharedPreferenceUtils {
         return instance;
     }
 
+    /** The bound band's address; "" when no band is bound. */
+    public String getBlueToothAddress() {
+        return sp.getString("blueToothAddress", "");
+    }
+
+    public void setBlueToothAddress(String address) {
+        sp.edit().putString("blueToothAddress", address).apply();
+    }
+
     /** Whether app notifications are forwarded to the band; on until turned off. */
     public boolean getNeedEmailListener() {
         return sp.getBoolean("need_email_listener", true);
