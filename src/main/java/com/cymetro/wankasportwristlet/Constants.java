@@ -22,6 +22,15 @@ public class Constants {
         return System.getProperty("wanka.sportsServiceDir", "sports");
     }
 
+    /** The XMPP server: this machine's prosody unless a run sets -Dwanka.xmppPort / -Dwanka.xmppDomain. */
+    public static int getXmppPort() {
+        return Integer.getInteger("wanka.xmppPort", 15222);
+    }
+
+    public static String getXmppDomain() {
+        return System.getProperty("wanka.xmppDomain", "localhost");
+    }
+
     public static final String start_Ble_Action = "com.cymetro.wankasportwristlet.START_BLE";
     public static final String stop_Ble_Action = "com.cymetro.wankasportwristlet.STOP_BLE";
 }
