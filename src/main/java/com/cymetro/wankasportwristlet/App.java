@@ -4,11 +4,17 @@ import android.app.Application;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 
+import com.cymetro.wankasportwristlet.bluetooth.BleManager;
 import com.cymetro.wankasportwristlet.bluetooth.BluetoothLeService;
+import com.cymetro.wankasportwristlet.common.SMSContentObserver;
 import com.cymetro.wankasportwristlet.common.UploadService;
 import com.cymetro.wankasportwristlet.entity.Battery_Info_Struct;
+import com.cymetro.wankasportwristlet.entity.Email_notice_struct;
 import com.cymetro.wankasportwristlet.entity.UpgradeInfoEntity;
 import com.cymetro.wankasportwristlet.entity.UserInfo;
 import com.cymetro.wankasportwristlet.util.SharedPreferenceUtils;
@@ -26,6 +32,7 @@ public class App extends Application {
         super.onCreate();
         instance = this;
         BluetoothLeService.startService(this);
+        getContentResolver().registerContentObserver(Uri.parse("content://sms"), true, new SMSContentObserver(new Handler(), this));
     }
 
     public static Battery_Info_Struct battery_Info_Struct;
@@ -107,5 +114,20 @@ public class App extends Application {
     public void registerNetChangeReceiverForUpload() {
         registerReceiver(new UploadService.UploadReceiver(),
                 new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    private long smsNoticeTime;
+
+    /** Sends one SMS notice to the connected band, at most once per ms milliseconds. */
+    public static void SMSNotificationLimit(int ms) {
+        App app = getInstance();
+        long now = SystemClock.elapsedRealtime();
+        if (app.smsNoticeTime != 0 && now - app.smsNoticeTime < ms) {
+            return;
+        }
+        if (BleManager.getInstance().Wrist_getDeviceProxy() != null && BleManager.getInstance().Wrist_getDeviceProxy().isConnectOk()) {
+            app.smsNoticeTime = now;
+            BleManager.getInstance().getSendHelper().sendEmail_notice(new Email_notice_struct(Email_notice_struct.REMAIND_MENU_MESSAGE, "", ""));
+        }
     }
 }
