@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 
@@ -42,7 +43,7 @@ public class App extends Application {
 
     public UserInfo getUserInfo() {
         if (userInfo == null) {
-            userInfo = new UserInfo();
+            userInfo = new UserInfo(getUserId_2());
         }
         return userInfo;
     }
@@ -58,12 +59,12 @@ public class App extends Application {
         return PreferenceManager.getDefaultSharedPreferences(instance);
     }
 
-    private static android.os.Handler handler;
+    private static Handler handler;
 
     /** Handler of the main thread. */
-    public static android.os.Handler getHandler() {
+    public static Handler getHandler() {
         if (handler == null) {
-            handler = new android.os.Handler(android.os.Looper.getMainLooper());
+            handler = new Handler(Looper.getMainLooper());
         }
         return handler;
     }

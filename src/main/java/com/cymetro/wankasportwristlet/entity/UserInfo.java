@@ -3,15 +3,19 @@ package com.cymetro.wankasportwristlet.entity;
 import com.cymetro.wankasportwristlet.sql.table.UserInfoDao;
 
 /**
- * The phone's user and the band bound to him. "10000" is the user before login.
+ * The phone's user (by user id; "10000" before login) and the band bound to him.
  */
 public class UserInfo {
-    private String userid = "10000";
+    private String userid;
     private String birthDate;
     private int sex;
     private int height;
     private int weight;
     private String blue_address;
+
+    public UserInfo(String userid) {
+        this.userid = userid;
+    }
 
     public String getUserid() {
         return userid;

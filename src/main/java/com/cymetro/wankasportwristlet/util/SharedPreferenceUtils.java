@@ -8,14 +8,17 @@ import com.cymetro.wankasportwristlet.App;
 /** The app's own settings. */
 public class SharedPreferenceUtils {
     private static SharedPreferenceUtils instance;
+    private final App app;
     private final SharedPreferences sp;
 
     private SharedPreferenceUtils() {
-        sp = App.getInstance().getSharedPreferences("wanka_settings", Context.MODE_PRIVATE);
+        app = App.getInstance();
+        sp = app.getSharedPreferences("wanka_settings", Context.MODE_PRIVATE);
     }
 
+    /** The settings of the running App (a new App gets its own, as DbHelper does). */
     public static synchronized SharedPreferenceUtils getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.app != App.getInstance()) {
             instance = new SharedPreferenceUtils();
         }
         return instance;

@@ -38,12 +38,8 @@ import org.robolectric.Robolectric;
 public class NoticeTest {
     private StandInBand band;
 
-    /** Settings are read through a singleton that would still hold the previous test's App. */
     @Before
     public void connect() throws Exception {
-        java.lang.reflect.Field settings = SharedPreferenceUtils.class.getDeclaredField("instance");
-        settings.setAccessible(true);
-        settings.set(null, null);
         band = new StandInBand("C0:FF:EE:00:00:02");
         band.connectApp();
     }
