@@ -9,7 +9,6 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.cymetro.common.View.SimpleProgressDialog;
 import com.cymetro.wankasportwristlet.R;
 
 /**
@@ -20,7 +19,6 @@ public class BaseTitleActivity extends FragmentActivity {
 
     protected Handler mHandler;
     protected ImageButton leftImageButton;
-    protected SimpleProgressDialog loadingDialog;
     private TextView titleTextView;
     private Button rightButton;
 
@@ -73,9 +71,7 @@ public class BaseTitleActivity extends FragmentActivity {
     protected void onRightBtnClick() {
     }
 
+    /** No screen of this app shows a loading dialog, so there is none to dismiss. */
     public void dismisLoading() {
-        if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.dismiss();
-        }
     }
 }
