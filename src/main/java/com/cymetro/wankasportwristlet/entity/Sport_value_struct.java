@@ -1,5 +1,7 @@
 package com.cymetro.wankasportwristlet.entity;
 
+import com.cymetro.wankasportwristlet.bluetooth.BlueToothSendUtils;
+
 /**
  * A step count for the band, 4 bytes, low byte first.
  */
@@ -11,6 +13,6 @@ public class Sport_value_struct {
     }
 
     public byte[] getBytes() {
-        return new byte[]{(byte) steps, (byte) (steps >> 8), (byte) (steps >> 16), (byte) (steps >> 24)};
+        return BlueToothSendUtils.intToByteArray2(steps);
     }
 }
