@@ -1,20 +1,16 @@
 // Stand-in for the Sina Weibo SDK's com.sina.weibo.sdk.openapi.models.ErrorInfo (Weibo can't be had here).
+// The app reads none of its fields, so it keeps none: parse gives null for text that is no JSON object.
 package com.sina.weibo.sdk.openapi.models;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ErrorInfo {
-    public String error;
-    public String error_code;
 
     public static ErrorInfo parse(String json) {
         try {
-            JSONObject object = new JSONObject(json);
-            ErrorInfo info = new ErrorInfo();
-            info.error = object.optString("error");
-            info.error_code = object.optString("error_code");
-            return info;
+            new JSONObject(json);
+            return new ErrorInfo();
         } catch (JSONException | NullPointerException e) {
             return null;
         }

@@ -18,7 +18,7 @@ public class StatusList {
             StatusList list = new StatusList();
             JSONArray statuses = object.optJSONArray("statuses");
             for (int i = 0; statuses != null && i < statuses.length(); i++) {
-                list.statusList.add(Status.parse(statuses.getJSONObject(i)));
+                list.statusList.add(Status.parse(statuses.getString(i)));
             }
             list.total_number = object.optInt("total_number");
             return list;
