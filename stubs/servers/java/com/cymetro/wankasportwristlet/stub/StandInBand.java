@@ -1,3 +1,12 @@
+/*
+ * Stand-in for the wristband (a device, not rebuilt): a plain band on Robolectric's Bluetooth
+ * shadows. It offers the GATT service the app looks up (one notify characteristic, two write
+ * characteristics), records every frame the app writes, answers commands and data frames with the
+ * acks the app waits for, confirms pairing of a known band, and answers device-info, battery, sport
+ * and sleep requests with what the test gave it. Its packets are 16-byte heads (1A 2B 3C 4D, type,
+ * item count, item size, 0, length, 0 0, blocks left) plus payload, sent as 20-byte notifications
+ * from its own thread, as a radio would.
+ */
 package com.cymetro.wankasportwristlet.stub;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -34,15 +43,6 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
-/**
- * STAND-IN for the wristband (a device, not rebuilt): a plain band on Robolectric's Bluetooth
- * shadows. It offers the GATT service the app looks up (one notify characteristic, two write
- * characteristics), records every frame the app writes, answers commands and data frames with the
- * acks the app waits for, confirms pairing of a known band, and answers device-info, battery, sport
- * and sleep requests with what the test gave it. Its packets are 16-byte heads (1A 2B 3C 4D, type,
- * item count, item size, 0, length, 0 0, blocks left) plus payload, sent as 20-byte notifications
- * from its own thread, as a radio would.
- */
 public class StandInBand {
     private final String address;
     private final List<byte[]> received = new ArrayList<byte[]>();
