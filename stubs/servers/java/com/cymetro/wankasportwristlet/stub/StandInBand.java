@@ -187,7 +187,7 @@ public class StandInBand {
     }
 
     /** Sends a packet to the app in 20-byte notifications. */
-    public void notifyPacket(byte[] packet) {
+    private void notifyPacket(byte[] packet) {
         for (int i = 0; i < packet.length; i += 20) {
             notifyChar.setValue(Arrays.copyOfRange(packet, i, Math.min(packet.length, i + 20)));
             app.onCharacteristicChanged(gatt, notifyChar);
