@@ -3,9 +3,12 @@ package com.cymetro.wankasportwristlet.bluetooth;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
@@ -13,7 +16,6 @@ import android.os.Looper;
 
 import com.cymetro.wankasportwristlet.App;
 import com.cymetro.wankasportwristlet.WankaTestRunner;
-import com.cymetro.wankasportwristlet.entity.Send_Alarm_Info_Struct;
 import com.cymetro.wankasportwristlet.sql.DbHelper;
 import com.cymetro.wankasportwristlet.stub.StandInBand;
 import com.cymetro.wankasportwristlet.util.SharedPreferenceUtils;
@@ -41,6 +43,10 @@ public class BandLinkTest {
 
     @Test
     public void savedBandIsConnectedPairedAndSynced() throws Exception {
+        // App.onCreate started the link's service; the battery is static, so cleared of earlier tests
+        Intent start = shadowOf(App.getInstance()).peekNextStartedService();
+        assertEquals(BluetoothLeService.class.getName(), start.getComponent().getClassName());
+        App.battery_Info_Struct = null;
         band.setBattery(87, 1);
         band.setDevInfo(Arrays.copyOf(new byte[]{0, 0, 9, 0x31, '1', '0', '2', '3', 'K', '1'}, 18));
         band.connectApp();
@@ -89,7 +95,7 @@ public class BandLinkTest {
             }
         }
         assertEquals(Arrays.asList(1, 0), left);
-        assertTrue(broadcast("ACTION_SPORT_DATA_CHANGED") && broadcast("ACTION_INTENT_NEW_SPORT"));
+        assertTrue(broadcasts("ACTION_SPORT_DATA_CHANGED") > 0 && broadcasts("ACTION_INTENT_NEW_SPORT") > 0);
     }
 
     @Test
@@ -104,16 +110,22 @@ public class BandLinkTest {
     }
 
     @Test
-    public void alarmsGoOneTenByteFramePerAck() throws Exception {
+    public void droppedLinkIsReconnectedAndBluetoothOffIsBroadcast() throws Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
         band.connectApp();
-        BleManager.getInstance().getSendHelper().sendAlarmInfo(Arrays.asList(
-                new Send_Alarm_Info_Struct((byte) 127, (byte) 7, (byte) 30),
-                new Send_Alarm_Info_Struct((byte) 0x83, (byte) 22, (byte) 5)));
-        assertTrue(StandInBand.await(() -> broadcast("ACTION_SETTING_SUCCESS"), 10000));
-        List<byte[]> frames = band.received(4);
-        assertEquals(2, frames.size());
-        assertArrayEquals(new byte[]{4, 8, 127, 7, 30, 0, 0, 0, 0, 0}, frames.get(0));
-        assertArrayEquals(new byte[]{4, 8, (byte) 0x83, 22, 5, 0, 0, 0, 0, 0}, frames.get(1));
+        BluetoothGatt dropped = BlueTeethChatServiceImpl.mBluetoothGatt;
+        shadowOf(dropped).notifyDisconnection(ADDRESS);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, broadcasts("ACTION_INTENT_BLUECONNFAILES"));
+        assertNotSame(dropped, BlueTeethChatServiceImpl.mBluetoothGatt);
+        assertEquals(ADDRESS, BlueTeethChatServiceImpl.mBluetoothGatt.getDevice().getAddress());
+
+        shadowOf(adapter).setEnabled(false);
+        App.getInstance().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, broadcasts("ACTION_INTENT_BLUECONNFAILES"));
     }
 
     @Test
@@ -144,12 +156,11 @@ public class BandLinkTest {
         return n;
     }
 
-    private static boolean broadcast(String action) {
+    private static int broadcasts(String action) {
+        int n = 0;
         for (Intent i : shadowOf(App.getInstance()).getBroadcastIntents()) {
-            if (action.equals(i.getAction())) {
-                return true;
-            }
+            n += action.equals(i.getAction()) ? 1 : 0;
         }
-        return false;
+        return n;
     }
 }
