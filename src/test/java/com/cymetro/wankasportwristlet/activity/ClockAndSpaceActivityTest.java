@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothGattCallback;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -16,9 +18,11 @@ import android.widget.TextView;
 import com.cymetro.wankasportwristlet.App;
 import com.cymetro.wankasportwristlet.R;
 import com.cymetro.wankasportwristlet.WankaTestRunner;
+import com.cymetro.wankasportwristlet.bluetooth.BlueTeethChatServiceImpl;
 import com.cymetro.wankasportwristlet.stub.StandInBand;
 import com.cymetro.wankasportwristlet.util.SharedPreferenceUtils;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -211,12 +215,29 @@ public class ClockAndSpaceActivityTest {
     }
 
     @Test
+    public void saveWithoutAnAckFailsAfter30Seconds() {
+        new StandInBand("C0:FF:EE:00:00:05").connectApp();
+        // the band goes silent: the app's frames reach no one and nothing answers
+        shadowOf(BlueTeethChatServiceImpl.mBluetoothGatt).setGattCallback(new BluetoothGattCallback() {});
+        launch(STORED);
+        row(0).findViewById(R.id.btn_clock_delete).performClick();
+        host.findViewById(R.id.sava_clock_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
+        assertNull(ShadowToast.getLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(host.getString(R.string.wanka_159), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, saveButton());
+        assertEquals(STORED, App.getInstance().getUserInfo().getUserSettingBySetId(4));
+        new StandInBand("C0:FF:EE:00:00:05"); // resets the link: the unanswered frame's send timer ends
+    }
+
+    @Test
     public void otherAnswersOfTheBandKeepTheUnsavedAlarms() {
         launch(STORED);
         row(0).findViewById(R.id.btn_clock_delete).performClick();
         host.sendBroadcast(new Intent("ACTION_SETTING_SUCCESS").putExtra("type", (byte) 2));
         host.sendBroadcast(new Intent("ACTION_SETTING_FAILED"));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, saveButton());
         assertEquals(STORED, App.getInstance().getUserInfo().getUserSettingBySetId(4));
     }
