@@ -1,7 +1,6 @@
 package com.cymetro.wankasportwristlet.XMPP;
 
 import com.cymetro.wankasportwristlet.XMPP.IQ.UserpointIQ;
-import com.cymetro.wankasportwristlet.util.SharedPreferenceUtils;
 
 import org.jivesoftware.smack.filter.StanzaTypeFilter;
 
@@ -17,7 +16,6 @@ public class SentPoints {
     private final BlockingQueue<String> sent = new LinkedBlockingQueue<>();
 
     public SentPoints() throws InterruptedException {
-        SharedPreferenceUtils.getInstance().clear();
         service = XmppSessionTest.logInTestUser();
         XMPPIQUtils.getInstance().connection.addStanzaSendingListener(
                 stanza -> sent.add(stanza.toXML().toString()), new StanzaTypeFilter(UserpointIQ.class));
@@ -31,6 +29,5 @@ public class SentPoints {
 
     public void logOut() {
         service.logOut();
-        SharedPreferenceUtils.getInstance().clear();
     }
 }

@@ -24,7 +24,6 @@ import org.jivesoftware.smack.filter.StanzaIdFilter;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Stanza;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,12 +53,6 @@ public class XmppSessionTest {
             Thread.sleep(100);
         }
         throw new AssertionError("no XMPP session: is prosody running (see README)?");
-    }
-
-    @Before
-    public void defaultUser() {
-        // the preferences object outlives each test's application
-        SharedPreferenceUtils.getInstance().clear();
     }
 
     @Test
@@ -96,13 +89,7 @@ public class XmppSessionTest {
         assertTrue(activity.isFinishing());
         assertNull(XMPPIQUtils.getInstance().connection);
         assertFalse(connection.isConnected());
-    }
-
-    @Test
-    public void noSessionWithoutLogin() throws Exception {
-        Robolectric.setupService(XmppConnectionService.class);
-        Thread.sleep(200);
-        assertNull(XMPPIQUtils.getInstance().connection);
+        // with no session a points IQ is not sent (and does not fail)
         XMPPIQUtils.getInstance().sendIQPacket(new UserpointIQ("shareWX"));
     }
 }

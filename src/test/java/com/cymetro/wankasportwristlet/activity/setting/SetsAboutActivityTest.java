@@ -42,16 +42,14 @@ public class SetsAboutActivityTest {
     private final SharedPreferenceUtils prefs = SharedPreferenceUtils.getInstance();
 
     @Before
-    public void defaultUserAndBoundService() {
-        // the preferences object outlives each test's application
-        prefs.clear();
+    public void boundService() {
         XmppConnectionService service = Robolectric.setupService(XmppConnectionService.class);
         shadowOf(App.getInstance()).setComponentNameAndServiceForBindService(
                 new ComponentName(App.getInstance(), XmppConnectionService.class), service.onBind(null));
     }
 
     @After
-    public void notTcl() {
+    public void clearTcl() {
         System.clearProperty("wanka.tcl");
     }
 
@@ -85,6 +83,7 @@ public class SetsAboutActivityTest {
         assertTrue(ringSwitch.isSelected());
         ringSwitch.performClick();
         assertFalse(prefs.getRingSwitch());
+        assertFalse(activity.getSharedPreferences("wanka_settings", Context.MODE_PRIVATE).getBoolean("vibratorSwitch", true));
         assertFalse(ringSwitch.isSelected());
 
         activity.findViewById(R.id.rb_women).performClick();
