@@ -18,6 +18,7 @@ import com.cymetro.wankasportwristlet.entity.Battery_Info_Struct;
 import com.cymetro.wankasportwristlet.entity.Email_notice_struct;
 import com.cymetro.wankasportwristlet.entity.UpgradeInfoEntity;
 import com.cymetro.wankasportwristlet.entity.UserInfo;
+import com.cymetro.wankasportwristlet.sql.table.UserInfoDao;
 import com.cymetro.wankasportwristlet.util.SharedPreferenceUtils;
 
 public class App extends Application {
@@ -43,7 +44,7 @@ public class App extends Application {
 
     public UserInfo getUserInfo() {
         if (userInfo == null) {
-            userInfo = new UserInfo(getUserId_2());
+            userInfo = UserInfoDao.getDBUserInfoByUserid(getUserId_2());
         }
         return userInfo;
     }

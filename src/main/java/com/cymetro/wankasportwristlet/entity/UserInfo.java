@@ -17,6 +17,15 @@ public class UserInfo {
         this.userid = userid;
     }
 
+    public UserInfo(String userid, String birthDate, int sex, int height, int weight, String blue_address) {
+        this(userid);
+        this.birthDate = birthDate;
+        this.sex = sex;
+        this.height = height;
+        this.weight = weight;
+        this.blue_address = blue_address;
+    }
+
     public String getUserid() {
         return userid;
     }

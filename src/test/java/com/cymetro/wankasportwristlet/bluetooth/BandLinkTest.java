@@ -49,6 +49,8 @@ public class BandLinkTest {
         App.battery_Info_Struct = null;
         band.setBattery(87, 1);
         band.setDevInfo(Arrays.copyOf(new byte[]{0, 0, 9, 0x31, '1', '0', '2', '3', 'K', '1'}, 18));
+        DbHelper.getDb().execSQL("INSERT INTO userinfo(userid, birthDate, sex, height, weight) VALUES(?, ?, 1, 175, 68)",
+                new Object[]{App.getUserId_2(), "1988-04-23"});
         band.connectApp();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(StandInBand.await(() -> App.getInstance().getUpgradeInfoEntity().getDevEntities().size() == 1, 30000));
@@ -56,6 +58,8 @@ public class BandLinkTest {
         assertEquals(0, band.received(10).get(0)[2]);
         assertEquals(1, band.received(3).size());
         assertArrayEquals(new byte[]{19, 4, 14, 2, 1, 0}, band.commands(14).get(0));
+        assertEquals(1, band.received(1).size());
+        assertArrayEquals(new byte[]{1, 6, 1, (byte) 175, 68, 88, 4, 23}, Arrays.copyOf(band.received(1).get(0), 8));
         assertNotNull(App.battery_Info_Struct);
         assertEquals("2.3", App.getInstance().getUpgradeInfoEntity().getDevEntities().get(0).getSoftwareVersion());
     }

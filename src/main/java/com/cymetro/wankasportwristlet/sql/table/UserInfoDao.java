@@ -25,6 +25,18 @@ public class UserInfoDao {
         DbHelper.getDb().insertWithOnConflict(TABLE, null, v, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
+    /** The user stored under the id, or the id alone when no row is stored. */
+    public static UserInfo getDBUserInfoByUserid(String userid) {
+        Cursor c = DbHelper.getDb().query(TABLE, new String[]{"birthDate", "sex", "height", "weight", "blue_address"},
+                "userid=?", new String[]{userid}, null, null, null);
+        try {
+            return c.moveToFirst() ? new UserInfo(userid, c.getString(0), c.getInt(1), c.getInt(2), c.getInt(3),
+                    c.getString(4)) : new UserInfo(userid);
+        } finally {
+            c.close();
+        }
+    }
+
     /** The users' settings, one JSON text per user and setting number. */
     public static final String CREATE_SETTING_TABLE_SQL = "CREATE TABLE IF NOT EXISTS usersetting"
             + "(userid TEXT, setid INTEGER, json TEXT, PRIMARY KEY(userid, setid))";
