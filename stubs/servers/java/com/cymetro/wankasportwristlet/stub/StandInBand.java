@@ -68,6 +68,7 @@ public class StandInBand {
         BlueToothSendQueue.getInstance().clearQueue();
         BlueToothSendQueue.getInstance().init();
         BlueTeethChatUtils.getInstance().clearRecvedData();
+        BlueTeethChatUtils.getInstance().clearReceiveSportORSleepDataTime();
     }
 
     /** Data the band answers with: 18 bytes of device info, battery level and charging state. */
