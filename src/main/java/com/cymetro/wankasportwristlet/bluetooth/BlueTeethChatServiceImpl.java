@@ -272,6 +272,9 @@ public class BlueTeethChatServiceImpl implements SportWristletListener {
     @Override
     public void unregister() {
         try {
+            // The auto-reconnect loop stops until register() starts it again.
+            autoConnAddress = null;
+            mHandler.removeCallbacks(autoAonnectRunnable);
             // disconnect() comes before close(), so the link is dropped before the handle is
             // released.
             disconnect();
@@ -723,9 +726,9 @@ public class BlueTeethChatServiceImpl implements SportWristletListener {
                 Log.d("cymetro_rd62", "连接状态改变 连接成功");
 
 
-                // discoverServices() is called again until the stack accepts the request. The 10 s
-                // discovery timeout is armed only after that.
-                while (!mBluetoothGatt.discoverServices()) {
+                // discoverServices() is asked once. When the stack refuses the request, the 10 s
+                // discovery timeout below ends the attempt.
+                if (!mBluetoothGatt.discoverServices()) {
                     Log.d("cymetro_rd62", "发现服务失败");
                 }
                 handler.removeCallbacks(discorveryServiceTimeoutRunnable);

@@ -111,7 +111,9 @@ public class BlueTeethChatUtils {
                 TestSendBytesQueue.getInstance().setDataType((byte) 0x78);
             }
         };
-        receiveSportORSleepDataTimer = new Timer();
+        if (receiveSportORSleepDataTimer == null) {
+            receiveSportORSleepDataTimer = new Timer();
+        }
         receiveSportORSleepDataTimer.schedule(receiveSportORSleepDataTimerTask,
                 OutTime);
     }
@@ -173,6 +175,7 @@ public class BlueTeethChatUtils {
             if (blockHeadT.getDataType() > 0x0B && blockHeadT.getDataType() < 0x12
                     && blockHeadT.getDataType() != TestSendBytesQueue.getInstance().getDataType()) {
                 sendAppDataToDevFinish(TestSendBytesQueue.getInstance().getDataType());
+                clearRecvedData();
             } else {
                 switch (blockHeadT.getDataType()) {
                     case 0x0F: {
@@ -250,6 +253,7 @@ public class BlueTeethChatUtils {
                         if (cmdType == 0x01) {
                             if (TestSendBytesQueue.getInstance().getDataType() != 0x78) {
                                 sendAppDataToDevFinishDevToPhone(TestSendBytesQueue.getInstance().getDataType());
+                                clearRecvedData();
                                 break;
                             }
                             if (transferDir == 0x02) {
@@ -288,6 +292,7 @@ public class BlueTeethChatUtils {
                                     if (ackDataType != TestSendBytesQueue.getInstance().getDataType()) {
                                         Log.d("cymetro_re62", "接收到ACK类型不是之前的类型,发送结束命令ackDataType = " + ackDataType);
                                         sendAppDataToDevFinish(TestSendBytesQueue.getInstance().getDataType());
+                                        clearRecvedData();
                                         return;
                                     }
                                 }
@@ -372,6 +377,7 @@ public class BlueTeethChatUtils {
                                             if (param != TestSendBytesQueue.getInstance().getDataType()) {
                                                 Log.d("cymetro_re62", "接收到ACK param参数类型不是之前的类型,发送结束命令 param = " + param);
                                                 sendAppDataToDevFinish(TestSendBytesQueue.getInstance().getDataType());
+                                                clearRecvedData();
                                                 return;
                                             }
 

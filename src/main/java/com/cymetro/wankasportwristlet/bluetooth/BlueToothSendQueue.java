@@ -166,17 +166,19 @@ public class BlueToothSendQueue extends Thread{
     @Override
     public void run() {
         while (true) {
-            // The size is read without a lock. An empty queue falls straight through to wait().
-            if (queue.size() > 0) {
+            // The size is read without a lock. An empty queue falls through to wait(), which
+            // checks the size again under the lock.
+            boolean wasEmpty = queue.size() == 0;
+            if (!wasEmpty) {
                 try {
                     Log.d("cymetro_rd62_Ota","BlueToothSendQueue队列的队列长度 queue = " +queue.size());
                     synchronized (isExcutingObject) {
                         isExcuting = true;
                     }
 
-                    // A new entity is taken from the queue only when none is current. A current
-                    // entity that has failed three times with command byte 0x0A at index 2 drops
-                    // the connection instead.
+                    // A new entity is taken from the queue when none is current or the current one
+                    // has failed three times. One that failed three times with command byte 0x0A
+                    // at index 2 also drops the connection.
                     if (currentSendBleEntity == null || currentSendBleEntity.getSendFailTimes() >= 3) {
 
                         if (currentSendBleEntity != null) {
@@ -185,9 +187,8 @@ public class BlueToothSendQueue extends Thread{
                                  //这里主动断开连接
                                 BluetoothLeService.blueTeethChatServiceImpl.disconnect();
                              }
-                         }else {
-                             currentSendBleEntity = queue.remove();
                          }
+                         currentSendBleEntity = queue.remove();
                     } else {
                         if (currentSendBleEntity != null && currentSendBleEntity.getCmdBytes()!= null && currentSendBleEntity.getCmdBytes().length >= 3) {
                             byte data = currentSendBleEntity.getCmdBytes()[2];
@@ -219,8 +220,9 @@ public class BlueToothSendQueue extends Thread{
 
                     if (currentSendBleEntity.getCmdBytes()!= null) {
                         Log.d("ming","timer 开始了");
-                        // Each send gets a fresh Timer and task firing after OutTime (30 000 ms).
-                        // Expiry clears received data, resets dataType to 0x78 and calls next().
+                        // Each send gets a fresh task on the one Timer, firing after OutTime
+                        // (30 000 ms). Expiry clears received data, resets dataType to 0x78 and
+                        // calls next().
                         addOutTime();
                     }
 
@@ -236,7 +238,11 @@ public class BlueToothSendQueue extends Thread{
             }
             try {
                 synchronized (lockObject) {
-                    lockObject.wait();
+                    // An entity put after the size check above found the worker idle, and its
+                    // notify came before this wait: it is sent now instead.
+                    if (!wasEmpty || queue.size() == 0 || TestSendBytesQueue.getInstance().getDataType() != 0x78) {
+                        lockObject.wait();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -253,7 +259,9 @@ public class BlueToothSendQueue extends Thread{
                BlueToothSendQueue.getInstance().next();
             }
         };
-        timer = new Timer();
+        if (timer == null) {
+            timer = new Timer();
+        }
         timer.schedule(timerTask,OutTime);
     }
 }

@@ -14,7 +14,8 @@ import java.util.concurrent.ArrayBlockingQueue;
 public class TestSendBytesQueue extends Thread {
 
     /**
-     * Holds at most 1000 pending writes; put() blocks while it is full.
+     * Holds at most 1000 pending writes; put() blocks while it is full, holding no lock, so run()
+     * can still drain it.
      */
     private ArrayBlockingQueue<TestSendBytesEntity> queue = new ArrayBlockingQueue<TestSendBytesEntity>(1000);
     private Object lockObject = new Object();
@@ -85,26 +86,27 @@ public class TestSendBytesQueue extends Thread {
             queue.clear();
             lockObject.notify();
             isExcuting = false;
-            // Drops the singleton so getInstance() builds a new queue and thread.
+            // Drops the singleton so getInstance() builds a new queue, thread and timer.
+            receiveDataTimer.cancel();
             testSendBytesQueue = null;
         }
     }
 
     public void put(byte[] sendBytes) {
         Log.d("ming", "TestSendBytesQueue put");
+        TestSendBytesEntity testSendBytesEntity = new TestSendBytesEntity(false, sendBytes);
+        try {
+            Log.d("rd65", "塞入队列 j = " + queue.size());
+            queue.put(testSendBytesEntity);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
         synchronized (lockObject) {
-            TestSendBytesEntity testSendBytesEntity = new TestSendBytesEntity(false, sendBytes);
             synchronized (queue) {
-                try {
-                    Log.d("rd65", "塞入队列 j = " + queue.size());
-                    queue.put(testSendBytesEntity);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
                 synchronized (isExcutingObject) {
-                    // Wake the thread only for the first pending entry when nothing is in flight.
-                    // Otherwise next() drives the following send.
-                    if (!isExcuting && queue.size() == 1) {
+                    // Wake the thread when nothing is in flight. Otherwise next() drives the
+                    // following send.
+                    if (!isExcuting) {
                         Log.d("rd65", "put notify size=" + queue.size());
                         lockObject.notify();
                     }
@@ -121,17 +123,17 @@ public class TestSendBytesQueue extends Thread {
      * are written as they are, whether an OTA update is running or not.
      */
     public void put(byte[] sendBytes, boolean isOtaHead) {
+        Log.d("cymetro_rd62_Ota", "把20个字节的Ota数据放到队列中等待");
+        TestSendBytesEntity testSendBytesEntity = new TestSendBytesEntity(isOtaHead, sendBytes);
+        try {
+            queue.put(testSendBytesEntity);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
         synchronized (lockObject) {
             synchronized (queue) {
-                Log.d("cymetro_rd62_Ota", "把20个字节的Ota数据放到队列中等待");
-                TestSendBytesEntity testSendBytesEntity = new TestSendBytesEntity(isOtaHead, sendBytes);
-                try {
-                    queue.put(testSendBytesEntity);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
                 synchronized (isExcutingObject) {
-                    if (!isExcuting && queue.size() == 1) {
+                    if (!isExcuting) {
                         lockObject.notify();
                     }
                 }
@@ -175,8 +177,8 @@ public class TestSendBytesQueue extends Thread {
                             isExcuting = true;
                         }
                         synchronized (queue) {
-                            // Does not block here: size was checked under lockObject, which every
-                            // producer also holds.
+                            // Does not block here: size was checked under lockObject, and only
+                            // this thread and clearQueue(), both under lockObject, remove entries.
                             TestSendBytesEntity testSendBytesEntity = queue.take();
                             Log.e("rd65", "isEnable=" + isEnable+" queue.size="+queue.size());
                             if (isEnable) {

@@ -2,8 +2,10 @@ package com.cymetro.wankasportwristlet.bluetooth;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +17,7 @@ import android.database.DatabaseUtils;
 import android.os.Looper;
 
 import com.cymetro.wankasportwristlet.App;
+import com.cymetro.wankasportwristlet.entity.SendEntity;
 import com.cymetro.wankasportwristlet.WankaTestRunner;
 import com.cymetro.wankasportwristlet.sql.DbHelper;
 import com.cymetro.wankasportwristlet.stub.StandInBand;
@@ -146,6 +149,83 @@ public class BandLinkTest {
         assertEquals(0, rows("sport"));
         chat.receiveDataFromDeviceWithData(Arrays.copyOfRange(packet, 40, 48));
         assertEquals(1, rows("sport"));
+    }
+
+    @Test
+    public void refusedServiceDiscoveryEndsTheAttemptAtItsTimeout() throws Exception {
+        // the band offers no services, so the stack refuses the discovery request
+        BleDeviceProxy.getInstance(1).init(App.getInstance());
+        BleDeviceProxy.getInstance(1).connect(ADDRESS);
+        BluetoothGatt gatt = BlueTeethChatServiceImpl.mBluetoothGatt;
+        Thread callback = new Thread(() -> shadowOf(gatt).notifyConnection(ADDRESS));
+        callback.start();
+        callback.join(5000);
+        assertFalse(callback.isAlive());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertNull(BlueTeethChatServiceImpl.mBluetoothGatt);
+    }
+
+    @Test
+    public void unregisteredLinkIsNotReconnected() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        band.connectApp();
+        BluetoothLeService.blueTeethChatServiceImpl.unregister();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(BlueTeethChatServiceImpl.mBluetoothGatt);
+    }
+
+    @Test
+    public void rejectedSingleFramePacketsLeaveTheReceiverReady() {
+        BlueTeethChatUtils chat = BlueTeethChatUtils.getInstance();
+        byte[][] rejected = {
+                StandInBand.packet(0x14, 1, 4, 0, new byte[]{3, 1, 1, 0}), // ack of another data type
+                StandInBand.packet(0x14, 1, 4, 0, new byte[]{0x13, 1, 1, 3}), // command ack for another type
+                StandInBand.packet(0x13, 1, 3, 0, new byte[]{15, 2, 1})}; // band starts while a send runs
+        for (byte[] packet : rejected) {
+            TestSendBytesQueue.getInstance().setDataType((byte) 2);
+            chat.receiveDataFromDeviceWithData(packet);
+            App.battery_Info_Struct = null;
+            TestSendBytesQueue.getInstance().setDataType((byte) 14);
+            chat.receiveDataFromDeviceWithData(StandInBand.packet(14, 1, 4, 0, new byte[]{50, 0, 0, 0}));
+            assertNotNull(App.battery_Info_Struct);
+        }
+    }
+
+    @Test
+    public void commandFailingThreeTimesGivesWayToTheNext() throws Exception {
+        BlueToothSendQueue.OutTime = 100;
+        try {
+            BlueToothSendUtils.sendCMD(commandFrame(3), new byte[]{3});
+            BlueToothSendUtils.sendCMD(commandFrame(5), new byte[]{5});
+            assertTrue(StandInBand.await(() -> TestSendBytesQueue.getInstance().getDataType() == 5, 20000));
+        } finally {
+            BlueToothSendQueue.OutTime = 30000;
+            BlueToothSendQueue.getInstance().init();
+        }
+    }
+
+    @Test
+    public void fullWriteQueueStillDrains() throws Exception {
+        TestSendBytesQueue queue = TestSendBytesQueue.getInstance();
+        Thread producer = new Thread(() -> {
+            for (int i = 0; i < 1100; i++) {
+                queue.put(new byte[]{20});
+            }
+        });
+        producer.start();
+        Thread writesDone = new Thread(() -> {
+            while (producer.isAlive()) {
+                queue.next();
+            }
+        });
+        writesDone.start();
+        producer.join(10000);
+        assertFalse(producer.isAlive());
+    }
+
+    private static byte[] commandFrame(int dataType) {
+        byte[] cmd = BlueToothSendUtils.sendPhone2DevRequest((byte) dataType, (byte) 1);
+        return new SendEntity((byte) 19, (byte) cmd.length, cmd).getBytes();
     }
 
     private static long rows(String table) {

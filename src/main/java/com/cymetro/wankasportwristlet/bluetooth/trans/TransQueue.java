@@ -187,7 +187,10 @@ public abstract class TransQueue {
 		List<TransUnit> removeUnits = new ArrayList<TransUnit>();
 		Iterator<TransUnit> it = sendQueue.iterator();
 		while (it.hasNext()) {
-			removeUnits.add(it.next());
+			TransUnit queued = it.next();
+			if (key.equals(queued.getKey())) {
+				removeUnits.add(queued);
+			}
 		}
 		if (removeUnits.size() > 0) {
 			sendQueue.removeAll(removeUnits);
@@ -275,10 +278,10 @@ public abstract class TransQueue {
 			sendQueue.remove(temp1.get(i));
 		}
 		for (int i = 0; i < temp2.size(); i++) {
-			rcvUnitMap.remove(temp2.get(i));
+			rcvUnitMap.values().remove(temp2.get(i));
 		}
 		for (int i = 0; i < temp3.size(); i++) {
-			sndUnitMap.remove(temp3.get(i));
+			sndUnitMap.values().remove(temp3.get(i));
 		}
 	}
 
@@ -312,10 +315,10 @@ public abstract class TransQueue {
 			sendQueue.remove(temp1.get(i));
 		}
 		for (int i = 0; i < temp2.size(); i++) {
-			rcvUnitMap.remove(temp2.get(i));
+			rcvUnitMap.values().remove(temp2.get(i));
 		}
 		for (int i = 0; i < temp3.size(); i++) {
-			sndUnitMap.remove(temp3.get(i));
+			sndUnitMap.values().remove(temp3.get(i));
 		}
 	}
 
