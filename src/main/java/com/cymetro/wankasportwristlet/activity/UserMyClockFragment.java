@@ -398,12 +398,12 @@ public class UserMyClockFragment extends Fragment implements
 	}
 
 	/**
-	 * The success toast shows only if the dialog has not already timed out. On false, the
-	 * temporary JSON and the save button stay, so the user can retry.
+	 * The result toast (set, or failed) shows only if the dialog has not already timed out. On
+	 * false, the temporary JSON and the save button stay, so the user can retry.
 	 */
 	public void settingSucceed(boolean flag) {
 		if (myProgress.isShowing()) {
-			Toast.makeText(getActivity(), getString(R.string.wanka_161),
+			Toast.makeText(getActivity(), getString(flag ? R.string.wanka_161 : R.string.wanka_159),
 					Toast.LENGTH_SHORT).show();
 		}
 		myProgress.dismiss();
@@ -416,6 +416,7 @@ public class UserMyClockFragment extends Fragment implements
 									.getNewClock());
 			// 同步到本地闹钟文件
 			getSharedPreferences();
+			clockAdapter.notifyDataSetChanged();
 			showSavaLayout(false);
 		}
 

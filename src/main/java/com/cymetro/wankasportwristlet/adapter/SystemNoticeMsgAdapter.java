@@ -138,11 +138,13 @@ public class SystemNoticeMsgAdapter extends BaseAdapter
             holder.tv_operation_type.setVisibility(View.GONE);
         }
 
-        // Keeps characters from index 8 up to two before the untrimmed length. For example, a
-        // 20-character content keeps indices 8 to 17, and the kicked-out text is put in front.
-        if (notice.getContentDisplay().contains(App.getInstance().getString(R.string.the_match_string)))
+        // Keeps characters from index 8 up to two before the end of the trimmed content. For
+        // example, a 20-character content keeps indices 8 to 17, and the kicked-out text is put
+        // in front. A content shorter than ten characters is shown as it is.
+        if (notice.getContentDisplay().contains(App.getInstance().getString(R.string.the_match_string))
+                && notice.getContentDisplay().trim().length() >= 10)
         {
-            int length = notice.getContentDisplay().length();
+            int length = notice.getContentDisplay().trim().length();
             String message =
                     App.getInstance().getString(R.string.kicked_ouf_of)
                             + " "

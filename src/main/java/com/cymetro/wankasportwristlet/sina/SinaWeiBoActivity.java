@@ -83,8 +83,7 @@ public class SinaWeiBoActivity extends BaseTitleActivity implements View.OnClick
 	
 	@Override
 	public void onBackPressed() {
-		// Passing true posts the notice and then cancels id 0 at once, which also clears an
-		// earlier "sending" notice.
+		// The notice takes id 0, so it also replaces an earlier "sending" notice.
 		Makenotifica(getResources().getString(R.string.sina_weibo_quxiao), true);
 		super.onBackPressed();
 	}
@@ -118,7 +117,7 @@ public class SinaWeiBoActivity extends BaseTitleActivity implements View.OnClick
 	private boolean orriscancel = false;
 	/**
 	 * When isceacle is false, orriscancel is set so the next call cancels the lingering notice
-	 * before it posts. When true, the notice is cancelled right after it is posted.
+	 * before it posts. When true, the notice stays until the user clears it.
 	 */
 	private void Makenotifica(String _string,boolean isceacle) {
 		NotificationCompat.Builder builder1 = new NotificationCompat.Builder(this);
@@ -132,7 +131,6 @@ public class SinaWeiBoActivity extends BaseTitleActivity implements View.OnClick
 		}
 		notificationManager.notify(0, builder1.build());
 		if (isceacle) {
-			notificationManager.cancel(0);
 			orriscancel = false;
 		}else {
 			orriscancel = true;

@@ -96,10 +96,11 @@ public class MyWheelViewDialog {
               String time = WheelView_Type.getAdapter().getItem(WheelView_Type.getCurrentItem());
               height.setText(time);
               // Start plus duration in minutes from midnight. If it runs past the stored end, the
-              // end is moved to match; e.g. start 08:00 plus 90 gives 570, shown as 09:30.
+              // end is moved to match; e.g. start 08:00 plus 90 gives 570, shown as 09:30. An end
+              // past midnight wraps, so 23:00 plus 90 shows 00:30.
               int alltime = startHour*60+statrmin+totalMin;
               if(alltime>endHour*60+endmin){
-           	   endHour = alltime/60;
+           	   endHour = alltime/60%24;
            	   endmin = alltime%60;
            	   endTextView.setText(TimeRender.addZero(endHour)+":"+TimeRender.addZero(endmin));
               }

@@ -103,10 +103,11 @@ public class MyWheelViewDialogHelper {
                 textView.setText(resultStr);
                 // The new end is the stored start plus the chosen duration in minutes. For
                 // example, a start of 08:30 (510) plus 45 gives 555, so the end becomes 09:15 if
-                // the current end is earlier. An end that is already later is left unchanged.
+                // the current end is earlier. An end that is already later is left unchanged. An
+                // end past midnight wraps, so 23:00 plus 90 gives 00:30.
                 int allTime = startHour * 60 + startMin + resultTime;
                 if (allTime > endHour * 60 + endmin) {
-                    endHour = allTime / 60;
+                    endHour = allTime / 60 % 24;
                     endmin = allTime % 60;
                     endTextView.setText(TimeRender.addZero(endHour) + ":" + TimeRender.addZero(endmin));
                 }

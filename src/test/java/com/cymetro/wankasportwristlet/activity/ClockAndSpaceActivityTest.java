@@ -232,6 +232,20 @@ public class ClockAndSpaceActivityTest {
     }
 
     @Test
+    public void bandsRefusalShowsTheFailure() {
+        new StandInBand("C0:FF:EE:00:00:05").connectApp();
+        shadowOf(BlueTeethChatServiceImpl.mBluetoothGatt).setGattCallback(new BluetoothGattCallback() {});
+        launch(STORED);
+        row(0).findViewById(R.id.btn_clock_delete).performClick();
+        host.findViewById(R.id.sava_clock_layout).performClick();
+        host.sendBroadcast(new Intent("ACTION_SETTING_FAILED"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(host.getString(R.string.wanka_159), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, saveButton());
+        new StandInBand("C0:FF:EE:00:00:05"); // resets the link: the unanswered frame's send timer ends
+    }
+
+    @Test
     public void otherAnswersOfTheBandKeepTheUnsavedAlarms() {
         launch(STORED);
         row(0).findViewById(R.id.btn_clock_delete).performClick();

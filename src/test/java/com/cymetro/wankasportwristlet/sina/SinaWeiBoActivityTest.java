@@ -52,8 +52,9 @@ public class SinaWeiBoActivityTest {
             assertEquals(context.getString(R.string.sina_weibo_sending),
                     notices.getNotification(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
             ShadowLooper.idleMainLooper();
-            // the success notice replaces the "sending" one and is cleared at once
-            assertNull(notices.getNotification(0));
+            // the success notice replaces the "sending" one and stays
+            assertEquals(context.getString(R.string.sina_weibo_sendsucceed),
+                    notices.getNotification(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
             assertEquals("shareXL", points.next());
         } finally {
             points.logOut();

@@ -51,8 +51,9 @@ public abstract class BarDataTimeHelper {
 
             long ms = day.getDate().getTime();
             // A gap means two or more whole days between entries. Entries with the same date count
-            // as consecutive, and both stay in the day list.
-            if (lastMs!=0&&(ms-lastMs)/ONE_DAY_MOLLIS>1) {//不连续，有空缺
+            // as consecutive, and both stay in the day list. The span is rounded to whole days,
+            // so a 23-hour daylight-saving day still counts.
+            if (lastMs!=0&&Math.round((ms-lastMs)/(double)ONE_DAY_MOLLIS)>1) {//不连续，有空缺
                 int addCount = addEmptySummary(lastMs,ms,i,daySummaryList,helper);
                 // addEmptySummary always returns 0, so this steps back one place. After i++, the
                 // loop revisits index i, which now holds the first inserted empty day. lastMs is
@@ -175,8 +176,8 @@ public abstract class BarDataTimeHelper {
         c.setTimeInMillis(rightMs);
         c.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
         rightMs = c.getTimeInMillis();
-        // Integer division drops partial weeks.
-        int delta = (int)((rightMs-leftMs)/(86400000L * 7));
+        // Rounded to whole weeks, so a daylight-saving hour between the Sundays does not drop one.
+        int delta = (int)Math.round((rightMs-leftMs)/(86400000.0 * 7));
         return delta;
     }
 

@@ -73,6 +73,7 @@ public class MapDrawHelper {
     public void draw(List<PointData> pointList, int sportType) {
         // This clears every overlay on the map, not only the ones this helper added.
         mBaiduMap.clear();
+        mOverlayList.clear();
 
         if (pointList.size() == 0) {
             return;

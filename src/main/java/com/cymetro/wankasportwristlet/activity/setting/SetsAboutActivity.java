@@ -113,9 +113,6 @@ public class SetsAboutActivity extends RegisterXmppServiceActivity implements On
         setTitle(getResources().getString(R.string.setting));
         findViewById(R.id.ll_voice_setting_layout).setVisibility(View.VISIBLE);
         findViewById(R.id.ll_audio).setVisibility(View.VISIBLE);
-        // This forces the voice switch on each time the screen is built, so the button and
-        // ll_audio below always start in the on state.
-        SharedPreferenceUtils.getInstance().setVoiceSwitch(true);
         findViewById(R.id.choose_main_mode_llayout).setVisibility(View.VISIBLE);
 
         findViewById(R.id.ll_suggestion_layout).setVisibility(View.VISIBLE);

@@ -89,10 +89,13 @@ public class TestActivity extends Activity implements OnClickListener{
 			break;
 		case R.id.btn_steps: {
 			String steps = et_steps.getText().toString().trim();
-			// Empty or non-numeric input makes parseInt throw NumberFormatException; trim only
-			// removes surrounding spaces.
-			int iSteps = Integer.parseInt(steps);
-			BleManager.getInstance().getSendHelper().sendSport_value_notice(new Sport_value_struct(iSteps));
+			// Empty or non-numeric input sends nothing; trim only removes surrounding spaces.
+			try {
+				int iSteps = Integer.parseInt(steps);
+				BleManager.getInstance().getSendHelper().sendSport_value_notice(new Sport_value_struct(iSteps));
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
 		}
 			break;
 		default:

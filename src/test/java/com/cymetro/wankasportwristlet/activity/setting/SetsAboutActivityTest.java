@@ -70,14 +70,16 @@ public class SetsAboutActivityTest {
         SetsAboutActivity activity = start(null);
         View voiceSwitch = activity.findViewById(R.id.btn_voice_switch);
         View voiceGroup = activity.findViewById(R.id.ll_audio);
-        assertTrue(voiceSwitch.isSelected());
-        voiceSwitch.performClick();
-        assertFalse(prefs.getVoiceSwitch());
+        // the stored choice (off) is kept when the screen opens
         assertFalse(voiceSwitch.isSelected());
         assertEquals(View.GONE, voiceGroup.getVisibility());
         voiceSwitch.performClick();
         assertTrue(prefs.getVoiceSwitch());
+        assertTrue(voiceSwitch.isSelected());
         assertEquals(View.VISIBLE, voiceGroup.getVisibility());
+        voiceSwitch.performClick();
+        assertFalse(prefs.getVoiceSwitch());
+        assertEquals(View.GONE, voiceGroup.getVisibility());
 
         View ringSwitch = activity.findViewById(R.id.btn_message_inform_switch);
         assertTrue(ringSwitch.isSelected());

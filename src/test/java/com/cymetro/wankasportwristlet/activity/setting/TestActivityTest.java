@@ -32,6 +32,8 @@ public class TestActivityTest {
         activity.findViewById(R.id.btn_steps).performClick();
         assertTrue(StandInBand.await(() -> band.received(115).size() == 1, 10000));
         assertArrayEquals(new byte[]{115, 4, 0x39, 0x30, 0, 0}, band.received(115).get(0));
+        ((EditText) activity.findViewById(R.id.et_steps)).setText("");
+        activity.findViewById(R.id.btn_steps).performClick(); // nothing to send
     }
 
     @Test
