@@ -90,6 +90,12 @@ public class UploadService extends IntentService {
                 String state = HessianUtil.getInstance().getRService().addLoadData(
                         packet.getType(), array, "10086", App.getUserId_2());
                 L.wUpload("返回：", state);
+                // A server error or no network stored nothing: the batch stays pending and waits
+                // for the network, as after an exception.
+                if ("500".equals(state) || "0".equals(state)) {
+                    App.getInstance().registerNetChangeReceiverForUpload();
+                    return;
+                }
                 // These codes come back as plain strings. Any other reply must be JSON with
                 // result, dateTime and uploadId; if not, the exception skips updateUploadState and
                 // the batch stays pending.

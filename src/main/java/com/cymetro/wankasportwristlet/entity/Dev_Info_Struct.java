@@ -406,7 +406,8 @@ public class Dev_Info_Struct implements Serializable{
 	 * The local shadows the field, so the result is recomputed on every call and ignores values
 	 * stored by setDeviceNeedUpgrade or comparaDeviceVersion. Order matters: a null current
 	 * version, then an empty update list, outrank a forced upgrade, and a forced upgrade outranks
-	 * needLimitupgrade.
+	 * needLimitupgrade. Otherwise the versions are compared as numbers by comparaDeviceVersion,
+	 * which also sets the field and nowDeviceVersion from the software bytes.
 	 */
 	public boolean isDeviceNeedUpgrade() {
 		boolean isDeviceNeedUpgrade = false;// 初始默认不需要升级
@@ -418,7 +419,7 @@ public class Dev_Info_Struct implements Serializable{
 			isDeviceNeedUpgrade = true;
 		}else if(!needLimitupgrade){
 			//需得到旧的 版本+最新 的版本比较
-			if (getNowDeviceVersion().compareTo(newDeviceVersion) >= 0){
+			if (!comparaDeviceVersion(newDeviceVersion)){
 				isDeviceNeedUpgrade = false;
 			}else {
 				isDeviceNeedUpgrade = true;

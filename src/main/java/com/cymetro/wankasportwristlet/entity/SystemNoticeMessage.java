@@ -272,7 +272,7 @@ public class SystemNoticeMessage implements Comparable<SystemNoticeMessage> {
 			contentDisplay =content;
 			break;
 		case TYPE_JOIN_CIRCLE_BY_SELF:
-			contentDisplay = name+App.getInstance().getString(R.string.add_my_to_friend);
+			contentDisplay = name+ App.getInstance().getString(R.string.jiarule)+title+ App.getInstance().getString(R.string.wanka_320);
 			break;
 		case TYPE_JOIN_ACTIVITY_BY_SELF:
 			contentDisplay = "";//不显示，
@@ -551,7 +551,8 @@ public class SystemNoticeMessage implements Comparable<SystemNoticeMessage> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return -1;
+		// An unreadable createTime sorts as equal, the same in both directions.
+		return 0;
 	
 	}
 }

@@ -189,7 +189,7 @@ public class Utils {
 			Sport_Info_Struct first = list.get(0);
 			Sport_Info_Struct last = list.get(list.size() - 1);
 			//相差的时间
-			int timedif = (last.getAllMinute() + last.getSustain_mins() / 60 - first.getAllMinute());
+			int timedif = (last.getAllMinute() + last.getSustain_mins() - first.getAllMinute());
 
 			if ((last.getAllMinute() - first.getAllMinute()) < MAX_TIME_OUT) {
 				resultList = list;

@@ -92,6 +92,7 @@ public class HessianThreadHelper {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					c.onFail(c, e.getMessage());
 				}
 			}
 		}.execute();
@@ -206,8 +207,8 @@ public class HessianThreadHelper {
 			// Throws if uploadType is missing, so nothing is saved and no thread starts.
 			jsonObject.getInt("uploadType");
 
-			// Database work runs on a plain thread. Any exception ends it silently and skips the
-			// broadcast.
+			// Database work runs on a plain thread. Any exception ends it, is printed and goes to
+			// onFail, and the broadcast is skipped.
 			Thread thread = new Thread() {
 				@Override
 				public void run() {
@@ -288,6 +289,8 @@ public class HessianThreadHelper {
 						Intent intent = new Intent("ACTION_SPORT_DATA_CHANGED");
 						App.getInstance().sendBroadcast(intent);
 					} catch (Exception e) {
+						e.printStackTrace();
+						onFail(c, e.getMessage());
 					}
 				}
 			};

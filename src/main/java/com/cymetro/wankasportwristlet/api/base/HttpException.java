@@ -86,9 +86,9 @@ public class HttpException extends Exception {
     protected final String parseCode(String head) {
         App application = App.getInstance();
         // For example, head "code_base" with code 404 gives "code_baseconnect404", and code -5
-        // gives "code_baseconnectn-5".
+        // gives "code_baseconnectn5".
         String methodName =
-                head + "connect" + (getCode() < 0 ? "n" : "") + getCode();
+                head + "connect" + (getCode() < 0 ? "n" : "") + Math.abs(getCode());
         String msg = null;
         // When no resource has that name, getIdentifier returns 0. getString then throws
         // NotFoundException, which leaves msg null.

@@ -24,9 +24,12 @@ import com.cymetro.wankasportwristlet.XMPP.XmppConnectionService;
 import com.cymetro.wankasportwristlet.activity.SetDeviceInformationActivity;
 import com.cymetro.wankasportwristlet.activity.scale.family.ScaleHelpActivity;
 import com.cymetro.wankasportwristlet.entity.Dev_Info_Struct;
+import com.cymetro.wankasportwristlet.entity.UpDateEntity;
 import com.cymetro.wankasportwristlet.entity.UpgradeInfoEntity;
 import com.cymetro.wankasportwristlet.util.SharedPreferenceUtils;
 import com.cymetro.wankasportwristlet.util.WeightUnit;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -128,6 +131,17 @@ public class SetsAboutActivityTest {
         assertEquals("5 MB", extras.getString("app_fileSize"));
         assertTrue(extras.containsKey("appUpdateEntity"));
         Robolectric.buildActivity(AboutAppUpgrade.class, update).setup();
+    }
+
+    @Test
+    public void bandFirmwareOlderThanTheServersShowsTheDeviceBadge() {
+        // the band runs 2.9; the server offers 2.10, compared as numbers
+        Dev_Info_Struct band = Dev_Info_Struct.parseDevInfo(Arrays.copyOf(new byte[]{0, 0, 9, 0x31, '1', '0', '2', '9'}, 18));
+        band.setNowDeviceVersion("2.9");
+        band.setNewDeviceVersion("2.10");
+        App.getInstance().getUpgradeInfoEntity().addDevEntity(band);
+        App.getInstance().getUpgradeInfoEntity().getUpDateEntities().add(new UpDateEntity());
+        assertEquals(View.VISIBLE, start(null).findViewById(R.id.sets_about_new_shebei).getVisibility());
     }
 
     @Test
