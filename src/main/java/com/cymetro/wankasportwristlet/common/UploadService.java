@@ -90,20 +90,11 @@ public class UploadService extends IntentService {
                 String state = HessianUtil.getInstance().getRService().addLoadData(
                         packet.getType(), array, "10086", App.getUserId_2());
                 L.wUpload("返回：", state);
-                // A server error or no network stored nothing: the batch stays pending and waits
-                // for the network, as after an exception.
-                if ("500".equals(state) || "0".equals(state)) {
-                    App.getInstance().registerNetChangeReceiverForUpload();
-                    return;
-                }
-                // These codes come back as plain strings. Any other reply must be JSON with
-                // result, dateTime and uploadId; if not, the exception skips updateUploadState and
-                // the batch stays pending.
-                if (!"500".equals(state)
-                        //服务器错误
-                        && !"0".equals(state)
-                        //没有网络
-                        && !"101".equals(state)) {
+                // The time error (101) comes back as a plain string and marks the batch sent. Any
+                // other reply must be JSON with result, dateTime and uploadId; if not, as for a
+                // server error ("500") or no network ("0"), the exception skips updateUploadState,
+                // the batch stays pending and the catch waits for the network.
+                if (!"101".equals(state)) {
                     JSONObject jsonObject = new JSONObject(state);
                     jsonObject.getString("result");
                     jsonObject.getString("dateTime");
