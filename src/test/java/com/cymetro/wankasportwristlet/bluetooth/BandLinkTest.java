@@ -96,7 +96,7 @@ public class BandLinkTest {
         }
         assertEquals(2, acks(15));
         List<Integer> left = new ArrayList<Integer>();
-        for (Intent i : shadowOf(App.getInstance()).getBroadcastIntents()) {
+        for (Intent i : broadcastIntents()) {
             if ("ACTION_ANIMATION_FOR_REMAIN_BLOCK".equals(i.getAction()) && i.getIntExtra("type", -1) == 0) {
                 left.add(i.getIntExtra("result", -1));
             }
@@ -242,9 +242,14 @@ public class BandLinkTest {
 
     private static int broadcasts(String action) {
         int n = 0;
-        for (Intent i : shadowOf(App.getInstance()).getBroadcastIntents()) {
+        for (Intent i : broadcastIntents()) {
             n += action.equals(i.getAction()) ? 1 : 0;
         }
         return n;
+    }
+
+    /** A copy, since the link thread may still be broadcasting while a test reads the list. */
+    private static Intent[] broadcastIntents() {
+        return shadowOf(App.getInstance()).getBroadcastIntents().toArray(new Intent[0]);
     }
 }
