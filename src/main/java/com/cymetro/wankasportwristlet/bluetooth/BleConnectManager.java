@@ -30,7 +30,7 @@ import java.util.Random;
     /**
      * 连接类型 可以为系统连接 , 内部连接, 无须连接
      */
-    private int connecttype = 2;
+    private int connecttype = SELF_PAIR;
     private final static int SYSTEM_PAIR = 1;
     private final static int SELF_PAIR = 2;
     private final static int NONE_PAIR = 0;
@@ -106,8 +106,8 @@ import java.util.Random;
     /**
      * 设置是否需要重新发送个人信息
      */
-    public void setIsNeedResendUserInfo(boolean istrue) {
-        this.isNeedResendUserInfo = istrue;
+    public void setIsNeedResendUserInfo(boolean isNeedResendUserInfo) {
+        this.isNeedResendUserInfo = isNeedResendUserInfo;
     }
 
     /**
@@ -280,9 +280,8 @@ import java.util.Random;
      * must be between 0 and 999999, or the first byte goes past '9'.
      */
     private byte[] setRandomByte6(int r) {
-        byte[] bs = {(byte) (r / 100000 + 48), (byte) (r % 100000 / 10000 + 48), (byte) (r % 10000 / 1000 + 48),
+        return new byte[]{(byte) (r / 100000 + 48), (byte) (r % 100000 / 10000 + 48), (byte) (r % 10000 / 1000 + 48),
                 (byte) (r % 1000 / 100 + 48), (byte) (r % 100 / 10 + 48), (byte) (r % 10 + 48)};
-        return bs;
     }
 
     /**

@@ -129,15 +129,15 @@ public class BleEntity implements Comparable<BleEntity>{
 	
 	@Override
 	public String toString() {
-		byte kk = -100;
+		byte dataType = -100;
 		// This reads the third command byte. A null or shorter cmdBytes throws, the exception is
 		// caught, and -100 is shown instead.
 		try {
-			kk = getCmdBytes()[2];
+			dataType = getCmdBytes()[2];
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return "命令是：" + kk;
+		return "命令是：" + dataType;
 	}
 	
 }

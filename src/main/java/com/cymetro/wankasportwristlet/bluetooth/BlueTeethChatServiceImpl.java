@@ -904,15 +904,14 @@ public class BlueTeethChatServiceImpl implements SportWristletListener {
             for (final BluetoothGattCharacteristic gattCharacteristic : gattCharacteristics) {
 
                 // 仅有notify属性的为读通道，其余为写通道
-                if (gattCharacteristic.getProperties() == 0x10) {
+                if (gattCharacteristic.getProperties() == BluetoothGattCharacteristic.PROPERTY_NOTIFY) {
                     System.out.println("enable notification UUID:"
                             + gattCharacteristic.getUuid());
 
                     System.out.println("enable notification UUID:"
                             + gattCharacteristic.getUuid());
-                    // 0x10 is BluetoothGattCharacteristic.PROPERTY_NOTIFY. The test is for
-                    // equality, so only a characteristic whose sole property is notify gets
-                    // subscribed. One that also has read or write goes into writeCharas.
+                    // The test is for equality, so only a characteristic whose sole property is
+                    // notify gets subscribed. One that also has read or write goes into writeCharas.
                     BluetoothLeService.blueTeethChatServiceImpl
                             .setCharacteristicNotification(gattCharacteristic,
                                     true);
@@ -976,8 +975,8 @@ public class BlueTeethChatServiceImpl implements SportWristletListener {
      * The context is stored in a static field, so all instances use the context of the most
      * recently created one.
      */
-    public BlueTeethChatServiceImpl(Context activity) {
-        context = activity;
+    public BlueTeethChatServiceImpl(Context appContext) {
+        context = appContext;
     }
 
 }

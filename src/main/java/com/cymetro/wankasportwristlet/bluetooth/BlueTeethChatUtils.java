@@ -183,8 +183,8 @@ public class BlueTeethChatUtils {
                             clearRecvedData();
                             handleBlePacketWithBlock(blockHeadT, this.mPackeData);
                             sendAckPacket((byte) 0x01, transferDir, (byte) 0x0F, (byte) 0x0F);
-                            Intent i3 = new Intent("ACTION_SPORT_DATA_CHANGED");
-                            App.getInstance().sendBroadcast(i3);
+                            Intent intent = new Intent("ACTION_SPORT_DATA_CHANGED");
+                            App.getInstance().sendBroadcast(intent);
                         }
                         break;
                     }
@@ -204,8 +204,8 @@ public class BlueTeethChatUtils {
                         if (recvedLen >= this.willRecvPacketLen ) {
                             Log.d("rd65", "设备信息");
                             sendAckPacket((byte) 0x01, transferDir, (byte) 0x0D, (byte) 0x0D);
-                            byte[] devInfo = new byte[18];
-                            System.arraycopy(mPackeData, 16, devInfo, 0, 18);
+                            byte[] devInfo = new byte[Dev_Info_Struct.devInfoByteLen];
+                            System.arraycopy(mPackeData, 16, devInfo, 0, Dev_Info_Struct.devInfoByteLen);
                             Dev_Info_Struct dev_Info_Struct = Dev_Info_Struct.parseDevInfo(devInfo);
                             if (!App.getInstance().getUpgradeInfoEntity().getDevEntities().contains(dev_Info_Struct)) {
                                 App.getInstance().getUpgradeInfoEntity().addDevEntity(dev_Info_Struct);
@@ -763,8 +763,8 @@ public class BlueTeethChatUtils {
             byte[] bytesForRemian = new byte[2];
             System.arraycopy(blockData, offsetInBlock, bytesForRemian, 0, 2);
             offsetInBlock += 2;
-            int remianSport = BlueToothSendUtils.byteToShort2(bytesForRemian);
-            Intent intent = new Intent("ACTION_ANIMATION_FOR_REMAIN_BLOCK").putExtra("type", 1).putExtra("result", remianSport);
+            int remainSleep = BlueToothSendUtils.byteToShort2(bytesForRemian);
+            Intent intent = new Intent("ACTION_ANIMATION_FOR_REMAIN_BLOCK").putExtra("type", 1).putExtra("result", remainSleep);
             App.getInstance().sendBroadcast(intent);
 
             for (int i = 0; i < block.getDataItemNums(); ++i) {
@@ -851,14 +851,14 @@ public class BlueTeethChatUtils {
         @Override
         protected void toDo() {
             super.toDo();
-            UploadService.uploadData(0);
+            UploadService.uploadData(UploadService.TYPE_DEV_SPORT);
         }
     };
     private AmountAndTimeAccumulator sleepAccumulator = new AmountAndTimeAccumulator(100, 10 * 60 * 1000, timer) {
         @Override
         protected void toDo() {
             super.toDo();
-            UploadService.uploadData(1);
+            UploadService.uploadData(UploadService.TYPE_DEV_SLEEP);
         }
     };
 }

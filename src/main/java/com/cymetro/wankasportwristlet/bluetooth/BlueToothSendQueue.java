@@ -191,14 +191,14 @@ public class BlueToothSendQueue extends Thread{
                          currentSendBleEntity = queue.remove();
                     } else {
                         if (currentSendBleEntity != null && currentSendBleEntity.getCmdBytes()!= null && currentSendBleEntity.getCmdBytes().length >= 3) {
-                            byte data = currentSendBleEntity.getCmdBytes()[2];
+                            byte dataType = currentSendBleEntity.getCmdBytes()[2];
                             // Every pass with the same current entity counts one failure. The
                             // third such pass switches to the branch above.
                             currentSendBleEntity.addFailTime();   //每发送一次失败次数都加1
                             // ACTION_SETTING_FAILED is broadcast only for commands 4, 8, 9 and 13
                             // whose send count is 1.
                             if(currentSendBleEntity.getSendCount() == 1 ){
-                                switch (data){
+                                switch (dataType){
                                     case 4:
                                     case 13:
                                     case 9:

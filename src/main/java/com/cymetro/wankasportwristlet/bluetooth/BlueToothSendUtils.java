@@ -89,8 +89,7 @@ public class BlueToothSendUtils {
     public static byte[] stringToByteArray(String str) {
         // Uses the platform default charset, UTF-8 on Android, so non-ASCII text gives more bytes
         // than characters. A null string throws NullPointerException.
-        byte[] bytes = str.getBytes();
-        return bytes;
+        return str.getBytes();
     }
 
     public static byte[] addByteArray(byte[] byte1, byte[] byte2) {
@@ -148,11 +147,11 @@ public class BlueToothSendUtils {
     }
 
     /**
-     * Same as above, but what is passed into BleEntity. sendAlarmInfo passes the alarm count here.
+     * Same as above, but sendCount is passed into BleEntity. sendAlarmInfo passes the alarm count here.
      */
-    public static void sendCMD(int what,byte[] cmdByte, byte[] dataByte,Object... prior){
+    public static void sendCMD(int sendCount,byte[] cmdByte, byte[] dataByte,Object... prior){
         try {
-            BleEntity bleEntity = new BleEntity(cmdByte, dataByte,what);
+            BleEntity bleEntity = new BleEntity(cmdByte, dataByte,sendCount);
             if (prior!=null&&prior.length>0){
                 bleEntity.setPriority((int)prior[0]);
             }else{
@@ -169,9 +168,9 @@ public class BlueToothSendUtils {
      * not wait for the transfer. Each call starts its own thread, so this code fixes no order
      * between two quick calls.
      */
-    public static void sendCMD(byte[] cmdDataRequest, byte[] dataRequestCodeLength, byte[] cmdLenRequest) {
+    public static void sendCMD(byte[] cmdDataRequest, byte[] codeFileBytes, byte[] picFileBytes) {
         try {
-            final BleEntity bleEntity = new BleEntity(cmdDataRequest, dataRequestCodeLength, cmdLenRequest);
+            final BleEntity bleEntity = new BleEntity(cmdDataRequest, codeFileBytes, picFileBytes);
             bleEntity.setPriority(System.currentTimeMillis());
             new Thread() {
                 @Override
@@ -241,7 +240,7 @@ public class BlueToothSendUtils {
                     (byte) (send_Alarm_Info_Struct.getBytes().length), send_Alarm_Info_Struct.getBytes()).getBytes();
             System.arraycopy(alarmBytes, 0, dataRequest, i * 10, 10);
         }
-        // The alarm count travels as what, with priority 0.
+        // The alarm count travels as sendCount, with priority 0.
         sendCMD(alarm_Info_Structs.size(),cmdDataRequest, dataRequest,0);
     }
 
@@ -381,15 +380,15 @@ public class BlueToothSendUtils {
         sendCMD(cmdDataRequest, dataRequest);
     }
 
-    public static void updateOTA(String cilePath, String cilepicPath) {
+    public static void updateOTA(String codeFilePath, String picFilePath) {
         try {
             // The queue is cleared before the files are read, so it is cleared even if a read then
             // throws. The code file goes in the second slot and the picture file in the third.
             TestSendBytesQueue.getInstance().clearQueue();
-            byte[] updateBytes1 = Utils.readFile(cilePath);
-            byte[] updateBytes2 = Utils.readFile(cilepicPath);
-            Log.e("cymetro_rd62", "ota升级code文件长度：" + updateBytes1.length+" pic文件长度："+updateBytes2.length);
-            sendCMD(null, updateBytes1, updateBytes2);
+            byte[] codeBytes = Utils.readFile(codeFilePath);
+            byte[] picBytes = Utils.readFile(picFilePath);
+            Log.e("cymetro_rd62", "ota升级code文件长度：" + codeBytes.length+" pic文件长度："+picBytes.length);
+            sendCMD(null, codeBytes, picBytes);
         } catch (Exception e) {
              e.printStackTrace();
         }

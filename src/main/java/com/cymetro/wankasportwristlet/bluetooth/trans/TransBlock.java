@@ -25,8 +25,7 @@ public class TransBlock extends TransUnit {
 	private TransPacket blockHeadPacket = null; // 块信息头
 
 	/**
-	 * Fixed size limits for one block. Only MAX_NUM_PACKET_OF_ABLOCK is used in the code shown
-	 * here.
+	 * Fixed size limits for one block. Only MAX_NUM_PACKET_OF_ABLOCK is used in this code.
 	 */
 	public static final int MAX_BLOCK_SIZE = 320;
 	public static final int MAX_BLOCK_PAYLOAD_SIZE = 240;
@@ -59,10 +58,10 @@ public class TransBlock extends TransUnit {
 			if (!(otherObj instanceof TransBlock)) {
 				result = false;
 			} else {
-				TransBlock otherPacket = (TransBlock) otherObj;
-				if (this.data_type != otherPacket.data_type
-						|| this.cmd_type != otherPacket.cmd_type
-						|| this.order != otherPacket.order) {
+				TransBlock otherBlock = (TransBlock) otherObj;
+				if (this.data_type != otherBlock.data_type
+						|| this.cmd_type != otherBlock.cmd_type
+						|| this.order != otherBlock.order) {
 					result = false;
 				}
 			}

@@ -259,16 +259,16 @@ public abstract class TransQueue {
 				temp1.add(sendUnit);
 			}
 		}
-		for (TransUnit i : rcvUnitMap.values()) {
-			if (i.getProduct_id() == 1) {
-				i.clearWaitAckTimeout();
-				temp2.add(i);
+		for (TransUnit unit : rcvUnitMap.values()) {
+			if (unit.getProduct_id() == 1) {
+				unit.clearWaitAckTimeout();
+				temp2.add(unit);
 			}
 		}
-		for (TransUnit i : sndUnitMap.values()) {
-			if (i.getProduct_id() == 1) {
-				i.clearWaitAckTimeout();
-				temp3.add(i);
+		for (TransUnit unit : sndUnitMap.values()) {
+			if (unit.getProduct_id() == 1) {
+				unit.clearWaitAckTimeout();
+				temp3.add(unit);
 			}
 		}
 		Log.e("trace", "手环-temp1.size :" + temp1.size());
@@ -295,16 +295,16 @@ public abstract class TransQueue {
 				temp1.add(sendUnit);
 			}
 		}
-		for (TransUnit i : rcvUnitMap.values()) {
-			if (i.getProduct_id() == 3) {
-				i.clearWaitAckTimeout();
-				temp2.add(i);
+		for (TransUnit unit : rcvUnitMap.values()) {
+			if (unit.getProduct_id() == 3) {
+				unit.clearWaitAckTimeout();
+				temp2.add(unit);
 			}
 		}
-		for (TransUnit i : sndUnitMap.values()) {
-			if (i.getProduct_id() == 3) {
-				i.clearWaitAckTimeout();
-				temp3.add(i);
+		for (TransUnit unit : sndUnitMap.values()) {
+			if (unit.getProduct_id() == 3) {
+				unit.clearWaitAckTimeout();
+				temp3.add(unit);
 			}
 		}
 		Log.e("trace", "蓝牙称-temp1.size :" + temp1.size());
@@ -326,8 +326,7 @@ public abstract class TransQueue {
 	}
 
 	public TransUnit getMaxSendPriorityUnit() {
-		TransUnit peek = sendQueue.peek();
-		return peek;
+		return sendQueue.peek();
 	}
 
 	public synchronized TransUnit getCurSendUnit() {
