@@ -31,14 +31,14 @@ public class AllDayDataManger {
         @Override
         protected void toDo() {
             super.toDo();
-            UploadService.uploadData(0);
+            UploadService.uploadData(UploadService.TYPE_DEV_SPORT);
         }
     };
     private  AmountAndTimeAccumulator sleepAccumulator= new AmountAndTimeAccumulator(100, 1000*60*10, timer){
         @Override
         protected void toDo() {
             super.toDo();
-            UploadService.uploadData(1);
+            UploadService.uploadData(UploadService.TYPE_DEV_SLEEP);
         }
     };
 
@@ -261,8 +261,7 @@ public class AllDayDataManger {
 
         for (ADaySportData tmpData : allDaySportList) {
             if (tmpData.getYearSub2k() == yearSub2k && tmpData.getMonth() == month && tmpData.getDay() == day) {
-                aSportData = tmpData;
-                return aSportData;
+                return tmpData;
             }
         }
 
@@ -282,8 +281,7 @@ public class AllDayDataManger {
 
         for (ADaySleepData tmpData : allDaySleepList) {
             if (tmpData.getYearSub2k() == yearSub2k && tmpData.getMonth() == month && tmpData.getDay() == day) {
-                aSleepData = tmpData;
-                return aSleepData;
+                return tmpData;
             }
         }
 

@@ -106,11 +106,10 @@ public class Dev_Info_Struct implements Serializable{
 		System.out.println("收到的设备信息字节:"+Arrays.toString(devInfoBytes));
 		byte[] devNameByte = new byte[10];
 		System.arraycopy(devInfoBytes, 8, devNameByte, 0, 10);
-		Dev_Info_Struct devInfo = new Dev_Info_Struct(devInfoBytes[0],devInfoBytes[1],
+		return new Dev_Info_Struct(devInfoBytes[0],devInfoBytes[1],
 				devInfoBytes[2],devInfoBytes[3],
 				devInfoBytes[4],devInfoBytes[5],
 				devInfoBytes[6],devInfoBytes[7],devNameByte);
-		return devInfo;
 	}
 	
 	public Dev_Info_Struct(byte devCatalog, byte devSubclass, byte devNumberMsb, byte devNumberLsb, byte devHWHighVer, byte devHWLowVer, byte devSWHighVer, byte devSWLowVer, byte[] devName) {
@@ -261,22 +260,22 @@ public class Dev_Info_Struct implements Serializable{
 	}
 
 	public String getShowName(){
-		int name = 0;
+		int nameResId = 0;
 		// msb 0x01 gets the K1 Germany name whatever devCatalog is. Unknown numbers show
 		// R.string.empty. Needs App.getInstance() to be set.
 		switch (getDevNumberMsb()){
 			case DEV_NUM_MSB_K1_GERMANY:
-				name = R.string.dev_name_k1_germany;
+				nameResId = R.string.dev_name_k1_germany;
 				break;
 			case DEV_NUM_MSB_K1_ESI:
 			case DEV_NUM_MSB_K1_WANKA_XBY:
 			case DEV_NUM_MSB_K1_WANKA_ST:
 			case DEV_NUM_MSB_K1_ENGLISH:
-				name = R.string.dev_name_k1;
+				nameResId = R.string.dev_name_k1;
 				break;
 
 			case DEV_NUM_MSB_L1_GERMANY:
-				name = R.string.dev_name_k1_mini_germany;
+				nameResId = R.string.dev_name_k1_mini_germany;
 				break;
 
 			case DEV_NUM_MSB_L1_ESI:
@@ -285,18 +284,18 @@ public class Dev_Info_Struct implements Serializable{
 			case DEV_NUM_MSB_K1MIN_WANKA_XBY:
 			case DEV_NUM_MSB_K1MIN_TCL:
 			case DEV_NUM_MSB_K1MIN_TCL_RU:
-				name = R.string.dev_name_k1_mini;
+				nameResId = R.string.dev_name_k1_mini;
 				break;
 
 			case DEV_NUM_MSB_SCALE:
-				name = R.string.dev_name_scale;
+				nameResId = R.string.dev_name_scale;
 				break;
 			default:
-				name = R.string.empty;
+				nameResId = R.string.empty;
 				break;
 		}
 
-		return App.getInstance().getString(name);
+		return App.getInstance().getString(nameResId);
 	}
 
 	/**
@@ -315,9 +314,9 @@ public class Dev_Info_Struct implements Serializable{
 	 * @return
      */
 	public String getSoftwareVersion(){
-		String hv1 = new String(new byte[]{getDevSWHighVer()});
-		String hv2 = new String(new byte[]{getDevSWLowVer()});
-		return hv1 + "." + hv2;
+		String swHigh = new String(new byte[]{getDevSWHighVer()});
+		String swLow = new String(new byte[]{getDevSWLowVer()});
+		return swHigh + "." + swLow;
 	}
 	
 	public byte getDevCatalog() {
@@ -451,20 +450,20 @@ public class Dev_Info_Struct implements Serializable{
 			return;
 		if (TextUtils.isEmpty(AppVersion))
 			return;
-		String[] strings = version.split("\\.");
-		String[] strings1 = AppVersion.split("\\.");
+		String[] installedParts = version.split("\\.");
+		String[] requiredParts = AppVersion.split("\\.");
             //判断平台的长度是否 一致
-		if (strings.length!=strings1.length)
+		if (installedParts.length!=requiredParts.length)
 			return;
 		try {
-                if (Integer.parseInt(strings1[0])>Integer.parseInt(strings[0])){
+                if (Integer.parseInt(requiredParts[0])>Integer.parseInt(installedParts[0])){
                     needLimitupgrade = true;
-                }else if (Integer.parseInt(strings1[0])==Integer.parseInt(strings[0])){
+                }else if (Integer.parseInt(requiredParts[0])==Integer.parseInt(installedParts[0])){
                         //转数据后 比对 相关的 数据
-                        if (Integer.parseInt(strings1[1])>Integer.parseInt(strings[1])){
+                        if (Integer.parseInt(requiredParts[1])>Integer.parseInt(installedParts[1])){
                         		needLimitupgrade = true;
-                        }else if (Integer.parseInt(strings1[1])==Integer.parseInt(strings[1])){
-                            if (Integer.parseInt(strings1[2])>Integer.parseInt(strings[2])){
+                        }else if (Integer.parseInt(requiredParts[1])==Integer.parseInt(installedParts[1])){
+                            if (Integer.parseInt(requiredParts[2])>Integer.parseInt(installedParts[2])){
                                 needLimitupgrade = true;
                             }
                         }
@@ -517,9 +516,9 @@ public class Dev_Info_Struct implements Serializable{
 		this.deviceType = deviceType;
 	}
 
-	//parameter = "2.7.415"
+	//newVersion = "2.7.415"
 	///返回值，如果后者版本比前者的要高的话，就要返回true
-	public boolean comparaDeviceVersion(String parameter) {
+	public boolean comparaDeviceVersion(String newVersion) {
 		boolean result = true;
 		int web1;         //web高版本
 		int web2;         //web低版本
@@ -529,7 +528,7 @@ public class Dev_Info_Struct implements Serializable{
 		// Cleared first so that every false return leaves the flag false.
 		isDeviceNeedUpgrade = false;
 
-		if(parameter == null || parameter.trim().equals("")) return false;
+		if(newVersion == null || newVersion.trim().equals("")) return false;
 		//获得设备当前版本
 		String devSWHVer = new String(new byte[]{getDevSWHighVer()});
 		String devSWLVer = new String(new byte[]{getDevSWLowVer()});
@@ -537,7 +536,7 @@ public class Dev_Info_Struct implements Serializable{
 		if( devSWLVer == null || devSWLVer.trim().equals("") ) return false;
 		nowDeviceVersion = devSWHVer + "." + devSWLVer;
 
-		String []splitStrings = parameter.split("\\.");//"\\"是转义符，否则会出错
+		String []splitStrings = newVersion.split("\\.");//"\\"是转义符，否则会出错
 		try {
 			web1 = Integer.parseInt(splitStrings[0]);
 			web2 = Integer.parseInt(splitStrings[1]);

@@ -71,15 +71,15 @@ public class MyClockEntity implements Serializable{
 			myClockEntity.setSwitchState(jsonHandle.getInt("44"));
 			myClockEntity.setHour(jsonHandle.getInt("41"));
 			myClockEntity.setMin(jsonHandle.getInt("42"));
-			boolean[] aBooleans = new boolean[8];
+			boolean[] repeatStates = new boolean[8];
 			JSONArray jArray = jsonHandle.getJSONArray("43");
 			for (int i = 0; i < jArray.length(); i++) {
-				aBooleans[i] = jArray.getInt(i)==0 ? false:true;
+				repeatStates[i] = jArray.getInt(i)==0 ? false:true;
 			}
-			aBooleans[7] = false;
-			myClockEntity.setRepeatStates(aBooleans);
+			repeatStates[7] = false;
+			myClockEntity.setRepeatStates(repeatStates);
 			myClockEntity.setCreateTime(jsonHandle.getLong("45"));
-			if (myClockEntity.getSwitchState()==1 && clockIsNever(aBooleans)) {
+			if (myClockEntity.getSwitchState()==1 && clockIsNever(repeatStates)) {
 				myClockEntity.setSwitchState(dealWithSwitchState(myClockEntity.getCreateTime(), myClockEntity.getHour(), myClockEntity.getMin()));
 				Log.d("luo", "MyClockEntity.getSwitchState()"+myClockEntity.getSwitchState());
 			}

@@ -540,11 +540,11 @@ public class SystemNoticeMessage implements Comparable<SystemNoticeMessage> {
 		
 		try {
 			// Sorts newest first: a later createTime compares as smaller.
-			long i1 = TimeUtil.string2Long(getCreateTime());
-			long i2 = TimeUtil.string2Long(another.getCreateTime());
-			if (i1>i2)
+			long thisTime = TimeUtil.string2Long(getCreateTime());
+			long otherTime = TimeUtil.string2Long(another.getCreateTime());
+			if (thisTime>otherTime)
 				return -1;
-			else if (i1 < i2)
+			else if (thisTime < otherTime)
 				return 1;
 			else
 				return 0;

@@ -53,9 +53,9 @@ public class UpgradeInfoEntity implements Serializable {
      */
     public Dev_Info_Struct getDevInfoStruct(String devModel) {
         if (devModel != null) {
-            for (Dev_Info_Struct i : devEntities) {
-                if (devModel.equals(i.getDevModel())) {
-                    return i;
+            for (Dev_Info_Struct devInfo : devEntities) {
+                if (devModel.equals(devInfo.getDevModel())) {
+                    return devInfo;
                 }
             }
         }
@@ -121,13 +121,13 @@ public class UpgradeInfoEntity implements Serializable {
         // loop would throw ConcurrentModificationException. Every stored entry must have a
         // non-null model.
         ArrayList<Dev_Info_Struct> removeList = new ArrayList<Dev_Info_Struct>();
-        for (Dev_Info_Struct i : devEntities) {
-            if (i.getDevModel().equals(dev.getDevModel())) {
-                removeList.add(i);
+        for (Dev_Info_Struct existing : devEntities) {
+            if (existing.getDevModel().equals(dev.getDevModel())) {
+                removeList.add(existing);
             }
         }
-        for (Dev_Info_Struct i : removeList) {
-            devEntities.remove(i);
+        for (Dev_Info_Struct existing : removeList) {
+            devEntities.remove(existing);
         }
         devEntities.add(dev);
     }
@@ -136,15 +136,15 @@ public class UpgradeInfoEntity implements Serializable {
      * True if any device entry needs an upgrade; once set it stays true for the rest of the loop.
      */
     public boolean isDeviceNeedUpgrade() {
-        boolean isDNU = false;
+        boolean anyNeedsUpgrade = false;
         for (Dev_Info_Struct d : devEntities) {
-            if (isDNU || d.isDeviceNeedUpgrade()) {
-                isDNU = true;
+            if (anyNeedsUpgrade || d.isDeviceNeedUpgrade()) {
+                anyNeedsUpgrade = true;
             } else {
-                isDNU = false;
+                anyNeedsUpgrade = false;
             }
         }
-        return isDNU;
+        return anyNeedsUpgrade;
     }
 
     public boolean isAppNeedUpgrade() {
@@ -165,13 +165,13 @@ public class UpgradeInfoEntity implements Serializable {
 
     /**
      * Both strings must have at least three dot-separated integer parts, or parsing throws.
-     * Returns true only when str1 is strictly newer, e.g. "2.1.0" vs "2.0.9" gives true, while
-     * "2.1.0" vs "2.1.0" gives false. Parts past the third are ignored.
+     * Returns true only when remoteVersion is strictly newer, e.g. "2.1.0" vs "2.0.9" gives true,
+     * while "2.1.0" vs "2.1.0" gives false. Parts past the third are ignored.
      */
-    public boolean comparaAppVersion(String str1, String str2) {
+    public boolean comparaAppVersion(String remoteVersion, String localVersion) {
         boolean isCan = false;
-        String[] remoteParts = str1.split("\\.");
-        String[] localParts = str2.split("\\.");
+        String[] remoteParts = remoteVersion.split("\\.");
+        String[] localParts = localVersion.split("\\.");
         if (Integer.parseInt(remoteParts[0]) > Integer.parseInt(localParts[0])) {
             isCan = true;
         } else if (Integer.parseInt(remoteParts[0]) == Integer.parseInt(localParts[0])) {

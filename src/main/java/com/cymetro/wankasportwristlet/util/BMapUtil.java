@@ -50,8 +50,7 @@ public class BMapUtil {
 		if (hasLastAddress) {			
 			// The map is centred at zoom 19 only when a last stored point exists. Otherwise the
 			// default status is used.
-			MapStatus build = new MapStatus.Builder().target(lastLL).zoom(19).build();
-			opts.mapStatus(build);
+			opts.mapStatus(new MapStatus.Builder().target(lastLL).zoom(19).build());
 		}
 		
 		MapView map = new MapView(activity, opts);

@@ -125,8 +125,7 @@ public class Utils {
 				resultString+=",";
 		}
 		resultString += "]";
-		JSONArray jsonArray = new JSONArray(resultString);
-		return jsonArray;
+		return new JSONArray(resultString);
 	}
 
 	@Deprecated
@@ -152,8 +151,7 @@ public class Utils {
 						resultString += ",";
 				}
 		resultString += "]";
-		JSONArray jsonArray = new JSONArray(resultString);
-		return jsonArray;
+		return new JSONArray(resultString);
 	}
 
 	/**
@@ -241,11 +239,11 @@ public class Utils {
 
 		// Throws when the file cannot be opened. The buffer is sized from the file length, cast to
 		// int.
-		File fileName = new File(path);
+		File file = new File(path);
 		//创建一个输入流
-		FileInputStream inputFile = new FileInputStream(fileName);
+		FileInputStream inputFile = new FileInputStream(file);
 		//新建一个缓冲区
-		byte[] buffer = new byte[(int) fileName.length()];
+		byte[] buffer = new byte[(int) file.length()];
 		inputFile.read(buffer);
 		inputFile.close();
 		return buffer;

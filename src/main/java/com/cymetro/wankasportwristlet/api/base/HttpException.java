@@ -87,13 +87,13 @@ public class HttpException extends Exception {
         App application = App.getInstance();
         // For example, head "code_base" with code 404 gives "code_baseconnect404", and code -5
         // gives "code_baseconnectn5".
-        String methodName =
+        String resName =
                 head + "connect" + (getCode() < 0 ? "n" : "") + Math.abs(getCode());
         String msg = null;
         // When no resource has that name, getIdentifier returns 0. getString then throws
         // NotFoundException, which leaves msg null.
         int msgId =
-                application.getResources().getIdentifier(methodName, "string",
+                application.getResources().getIdentifier(resName, "string",
                         application.getPackageName());
         try {
             msg = application.getResources().getString(msgId);

@@ -65,12 +65,12 @@ public class GpsSportDataDao {
 
 	
 	/**
-	 * Stores one fix under track id str. The timestamp is the time of saving, not the time of the
-	 * fix. Returns the new row id, or -1 if SQLite rejects the insert.
+	 * Stores one fix under track id sportId. The timestamp is the time of saving, not the time of
+	 * the fix. Returns the new row id, or -1 if SQLite rejects the insert.
 	 */
-	public static long saveDBLoc(String str,BDLocation loc,double speed) {
+	public static long saveDBLoc(String sportId,BDLocation loc,double speed) {
 		ContentValues c = new ContentValues();
-		c.put(SPORT_ID, str);
+		c.put(SPORT_ID, sportId);
 		c.put(LATITUDE, loc.getLatitude());
 		c.put(LONGITUDE, loc.getLongitude());
 		c.put(ALTITUDE, loc.getAltitude());
@@ -143,8 +143,7 @@ public class GpsSportDataDao {
 	 */
 	public static SportSections getSportSection(String sportId,double distance,double calory,String startTime,int sportType){
 		
-		SportSections ss = new SportSections(App.getUserId_2(), sportId, startTime, TimeUtil.getNowString(), 
+		return new SportSections(App.getUserId_2(), sportId, startTime, TimeUtil.getNowString(), 
 				sportType, (int)calory, 0, (int)distance, 0, "");	
-		return ss;
 	}
 }
