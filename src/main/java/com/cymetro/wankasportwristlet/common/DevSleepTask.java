@@ -13,7 +13,7 @@ import org.json.JSONException;
 class DevSleepTask extends WankaTask<Sleep_Info_Struct> {
 
 	protected DevSleepTask() {
-		super(1, 100);
+		super(UploadService.TYPE_DEV_SLEEP, 100);
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import org.json.JSONException;
 class DevSportTask extends WankaTask<Sport_Info_Struct> {
 
 	protected DevSportTask() {
-		super(0, 100);
+		super(UploadService.TYPE_DEV_SPORT, 100);
 	}
 
 	@Override

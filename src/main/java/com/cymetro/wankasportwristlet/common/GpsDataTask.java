@@ -14,7 +14,7 @@ import org.json.JSONException;
 class GpsDataTask extends WankaTask<SportSections> {
 
 	protected GpsDataTask() {
-		super(2, 10);
+		super(UploadService.TYPE_GPS, 10);
 	}
 
 	@Override

@@ -54,73 +54,73 @@ public class NncMService extends AccessibilityService {
 			if (packageName.toString().endsWith("mail")) {
 				if(BleDeviceProxy.getInstance(1).isConnectOk()){
 					if(SharedPreferenceUtils.getInstance().getNeedEmailListener()){
-						sendNotify(11);
+						sendNotify(Email_notice_struct.REMAIND_MENU_EMAIL);
 					}
 				}
 			}else if("com.corp21cn.mail189".equals(packageName)){
 				if(BleDeviceProxy.getInstance(1).isConnectOk()){
 					if(SharedPreferenceUtils.getInstance().getNeedEmailListener()){
-						sendNotify(11);
+						sendNotify(Email_notice_struct.REMAIND_MENU_EMAIL);
 					}
 				}
 			}else if("com.google.android.gm".equals(packageName)){
 				if(BleDeviceProxy.getInstance(1).isConnectOk()){
 					if(SharedPreferenceUtils.getInstance().getNeedEmailListener()){
-						sendNotify(11);
+						sendNotify(Email_notice_struct.REMAIND_MENU_EMAIL);
 					}
 				}
 			}else if(packageName.equals("com.instagram.android")){
 				if(BleDeviceProxy.getInstance(1).isConnectOk()){
 					if(SharedPreferenceUtils.getInstance().getNeedEmailListener()){
-						sendNotify(5);
+						sendNotify(Email_notice_struct.REMAIND_MENU_INSTAGRAM);
 					}
 				}
 			}else if(packageName.equals("com.twitter.android")){
 				if(BleDeviceProxy.getInstance(1).isConnectOk()){
 					if(SharedPreferenceUtils.getInstance().getNeedEmailListener()){
-						sendNotify(4);
+						sendNotify(Email_notice_struct.REMAIND_MENU_TWITTER);
 					}
 				}
 			}else if(packageName.equals("com.sina.weibo")){
 				if(BleDeviceProxy.getInstance(1).isConnectOk()){
 					if(SharedPreferenceUtils.getInstance().getNeedEmailListener()){
-						sendNotify(7);
+						sendNotify(Email_notice_struct.REMAIND_MENU_WEIBO);
 					}
 				}
 			}else if(packageName.equals("com.tencent.mm")){
 				if(BleDeviceProxy.getInstance(1).isConnectOk()){
 					if(SharedPreferenceUtils.getInstance().getNeedEmailListener()){
-						sendNotify(2);
+						sendNotify(Email_notice_struct.REMAIND_MENU_WECHAT);
 					}
 				}
 			}else if(packageName.equals("com.facebook.katana")){
 				if(BleDeviceProxy.getInstance(1).isConnectOk()){
 					if(SharedPreferenceUtils.getInstance().getNeedEmailListener()){
-						sendNotify(3);
+						sendNotify(Email_notice_struct.REMAIND_MENU_FACEBOOK);
 					}
 				}
 			}else if(packageName.equals("com.snapchat.android")){
 				if(BleDeviceProxy.getInstance(1).isConnectOk()){
 					if(SharedPreferenceUtils.getInstance().getNeedEmailListener()){
-						sendNotify(6);
+						sendNotify(Email_notice_struct.REMAIND_MENU_SNAPCHAT);
 					}
 				}
 			}else if(packageName.equals("com.skype.raider")){
 				if(BleDeviceProxy.getInstance(1).isConnectOk()){
 					if(SharedPreferenceUtils.getInstance().getNeedEmailListener()){
-						sendNotify(9);
+						sendNotify(Email_notice_struct.REMAIND_MENU_SKYPE);
 					}
 				}
 			}else if(packageName.equals("com.viber.voip")){
 				if(BleDeviceProxy.getInstance(1).isConnectOk()){
 					if(SharedPreferenceUtils.getInstance().getNeedEmailListener()){
-						sendNotify(8);
+						sendNotify(Email_notice_struct.REMAIND_MENU_VIBER);
 					}
 				}
 			}else if(packageName.equals("com.whatsapp")){
 				if(BleDeviceProxy.getInstance(1).isConnectOk()){
 					if(SharedPreferenceUtils.getInstance().getNeedEmailListener()){
-						sendNotify(10);
+						sendNotify(Email_notice_struct.REMAIND_MENU_WHATSAPP);
 					}
 				}
 			}
@@ -151,7 +151,6 @@ public class NncMService extends AccessibilityService {
 		int accessibilityEnabled = 0;
 		final String service = mContext.getPackageName()
 				+ "/com.cymetro.wankasportwristlet.common.NncMService";
-		boolean is = false;
 		try {
 			// A missing setting leaves the value at 0, so the list is never read and the result is
 			// false.
@@ -180,6 +179,6 @@ public class NncMService extends AccessibilityService {
 			}
 		}
 
-		return is;
+		return false;
 	}
 }

@@ -38,7 +38,7 @@ public class PhoneStatReceiver extends BroadcastReceiver {
         if (intent.getAction().equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
             incomingFlag = false;
             String phoneNumber = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
-            Log.i("PhoneStatReceiver", "call OUT:" + phoneNumber);
+            Log.i(TAG, "call OUT:" + phoneNumber);
         } else {
             //非去电即来电
             TelephonyManager tm = (TelephonyManager)
@@ -48,7 +48,7 @@ public class PhoneStatReceiver extends BroadcastReceiver {
                 case TelephonyManager.CALL_STATE_RINGING:
                     incomingFlag = true;//标识当前是来电
                     incoming_number = intent.getStringExtra("incoming_number");
-                    Log.i("PhoneStatReceiver", "RINGING :" + incoming_number);
+                    Log.i(TAG, "RINGING :" + incoming_number);
                     // A null or blank number sends nothing.
                     if (incoming_number != null && !incoming_number.trim().equals("")){
 
@@ -56,7 +56,7 @@ public class PhoneStatReceiver extends BroadcastReceiver {
                         if (phone_state){
                             // Type 0 with empty strings tells the band only that a call is
                             // ringing.
-                            Email_notice_struct call_notice_struct = new Email_notice_struct(0, "","");
+                            Email_notice_struct call_notice_struct = new Email_notice_struct(Email_notice_struct.REMAIND_MENU_CALL, "","");
                             // The proxy is checked for null first because isConnectOk is called on
                             // it.
                             if (BleManager.getInstance().Wrist_getDeviceProxy()!=null){//保证不为null

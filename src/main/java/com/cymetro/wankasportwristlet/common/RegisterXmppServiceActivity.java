@@ -21,8 +21,8 @@ public class RegisterXmppServiceActivity extends BaseTitleActivity {
     protected XmppConnectionService mXmppConnectionService;
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent intent1 = new Intent(this, XmppConnectionService.class);
-        bindService(intent1, serviceConnection, Context.BIND_AUTO_CREATE);
+        Intent intent = new Intent(this, XmppConnectionService.class);
+        bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
     @Override protected void onDestroy() {
         super.onDestroy();

@@ -110,8 +110,8 @@ public class UploadService extends IntentService {
     }
 
     private void showNotify() {
-        NotificationManager systemService = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        systemService.notify(100866,
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.notify(100866,
                 new NotificationCompat.Builder(this)
                         .setSmallIcon(R.drawable.ce_linkicon)
                         .setStyle(new NotificationCompat.BigTextStyle()

@@ -116,21 +116,21 @@ public class SinaWeiBoActivity extends BaseTitleActivity implements View.OnClick
 	
 	private boolean orriscancel = false;
 	/**
-	 * When isceacle is false, orriscancel is set so the next call cancels the lingering notice
+	 * When keepNotice is false, orriscancel is set so the next call cancels the lingering notice
 	 * before it posts. When true, the notice stays until the user clears it.
 	 */
-	private void Makenotifica(String _string,boolean isceacle) {
-		NotificationCompat.Builder builder1 = new NotificationCompat.Builder(this);
-		builder1.setContentText(_string);
-		builder1.setContentTitle(getString(R.string.app_name));
-		builder1.setTicker(_string);
-		builder1.setSmallIcon(R.drawable.ce_linkicon);
+	private void Makenotifica(String text,boolean keepNotice) {
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+		builder.setContentText(text);
+		builder.setContentTitle(getString(R.string.app_name));
+		builder.setTicker(text);
+		builder.setSmallIcon(R.drawable.ce_linkicon);
 		if (orriscancel) {
 			notificationManager.cancel(0);
 			orriscancel = false;
 		}
-		notificationManager.notify(0, builder1.build());
-		if (isceacle) {
+		notificationManager.notify(0, builder.build());
+		if (keepNotice) {
 			orriscancel = false;
 		}else {
 			orriscancel = true;

@@ -141,15 +141,15 @@ public class HessianThreadHelper {
 			JSONObject jsonObject = new JSONObject(result);
 			JSONArray jsonArray = new JSONArray(jsonObject.getString("data"));
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject j = new JSONObject(jsonArray.getString(i));
+				JSONObject item = new JSONObject(jsonArray.getString(i));
 				// Server times are in seconds. The local sleep table is queried in milliseconds,
 				// and CallbackGetData takes seconds again.
-				long startTime = j.getLong("startTime") * 1000;
-				long endTime = j.getLong("endTime") * 1000;
+				long startTime = item.getLong("startTime") * 1000;
+				long endTime = item.getLong("endTime") * 1000;
 				long updateTime = SleepDBManager.getUpdateTime(startTime, endTime, App.getUserId_2());
 				// A month is fetched only when the server copy is newer than the local one. Each
 				// such month starts its own task.
-				if (updateTime < j.getLong("uploadTime")) {
+				if (updateTime < item.getLong("uploadTime")) {
 					run(new CallbackGetData(1, startTime / 1000, endTime / 1000, updateTime));
 				}
 			}
@@ -196,9 +196,9 @@ public class HessianThreadHelper {
 				jsonObject.put("count", 100000);// 睡眠数据返回最大设置的条数
 			}
 			Log.e("rd95", "method: 下拉数据参数" + jsonObject);
-			String ll = HessianUtil.getRService().getData(jsonObject.toString());
-			Log.e("rd95", "method: 下拉数据结果" + ll);
-			return ll;
+			String response = HessianUtil.getRService().getData(jsonObject.toString());
+			Log.e("rd95", "method: 下拉数据结果" + response);
+			return response;
 		}
 
 		@Override

@@ -27,16 +27,16 @@ public class UploadTestActivity extends BaseTitleActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.dev_sport:
-			showNotif2y();
+			showBigTextNotify();
 			break;
 		case R.id.dev_sleep:
 			showNotify();
 			break;
 		// Uses notification id 1, separate from the 100866 used by the other two buttons.
 		case R.id.gps:
-			Notification n1 = new NotificationCompat.Builder(this).setStyle(new NotificationCompat.InboxStyle().setSummaryText("xxxxxxxxxx").setBigContentTitle("new"))
+			Notification notification = new NotificationCompat.Builder(this).setStyle(new NotificationCompat.InboxStyle().setSummaryText("xxxxxxxxxx").setBigContentTitle("new"))
 					.setSmallIcon(R.drawable.ce_linkicon).build();
-			mManager.notify(1, n1);
+			mManager.notify(1, notification);
 			break;
 		case R.id.ip:
 			// DNS lookups are network calls, which Android rejects on the main thread.
@@ -61,9 +61,9 @@ public class UploadTestActivity extends BaseTitleActivity {
 
 	private void printAllHost(String hostName) throws UnknownHostException {
 		// Prints every address the resolver returns for the name, not just the first.
-		InetAddress[] baidu = InetAddress.getAllByName(hostName);
-		for (InetAddress b : baidu) {
-			L.p(b.getHostName(), b.getHostAddress());
+		InetAddress[] addresses = InetAddress.getAllByName(hostName);
+		for (InetAddress address : addresses) {
+			L.p(address.getHostName(), address.getHostAddress());
 		}
 	}
 
@@ -72,14 +72,14 @@ public class UploadTestActivity extends BaseTitleActivity {
 		Notification notify = new NotificationCompat.Builder(this)
 				// 设置小图标
 				.setSmallIcon(R.drawable.ce_linkicon).setStyle(new NotificationCompat.InboxStyle().setBigContentTitle("上传数据到服务器出错").setSummaryText("当前系统时间大于服务器时间，上传数据到服务器出错")).build();
-		// Shares id 100866 with showNotif2y, so each notification replaces the other.
+		// Shares id 100866 with showBigTextNotify, so each notification replaces the other.
 		manager.notify(100866, notify);
 	}
 
 	/**
 	 * Uses overlong text to check how big-text notifications lay out.
 	 */
-	private void showNotif2y() {
+	private void showBigTextNotify() {
 		NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		Notification notify = new NotificationCompat.Builder(this)
 				// 设置小图标
