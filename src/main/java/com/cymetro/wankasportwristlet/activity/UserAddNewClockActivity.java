@@ -145,7 +145,7 @@ public class UserAddNewClockActivity extends BaseTitleActivity {
 	private boolean isClockExist(int myHour, int myMin, boolean[] myRePeat) {
 		Log.d("luo", "isClockExist clocks size::"+clocks.size());
 		for (int i = 0; i < clocks.size(); i++) {
-			MyClockEntity temp = (MyClockEntity) clocks.get(i);
+			MyClockEntity temp = clocks.get(i);
 			Log.d("luo",
 					"isClockExist getRepeatStates::"+	temp.getHour()+":"+
 			temp.getMin()+Arrays.toString(temp.getRepeatStates()));

@@ -184,17 +184,15 @@ public class UserMyClockFragment extends Fragment implements
 					week_repeat = OtherUtils.Convert(sendWeeks);
 				}
 
-				Send_Alarm_Info_Struct temp = new Send_Alarm_Info_Struct(
+				alarmList.add(new Send_Alarm_Info_Struct(
 						week_repeat, (byte) clocks.get(i).getHour(),
-						(byte) clocks.get(i).getMin());
-				alarmList.add(temp);
+						(byte) clocks.get(i).getMin()));
 			}
 		}
 		// The band never gets an empty list: with nothing enabled, one all-zero entry is sent.
 		if (alarmList.size() == 0) {
-			Send_Alarm_Info_Struct temp = new Send_Alarm_Info_Struct((byte) 0,
-					(byte) 0, (byte) 0);
-			alarmList.add(temp);
+			alarmList.add(new Send_Alarm_Info_Struct((byte) 0,
+					(byte) 0, (byte) 0));
 		}
 		return alarmList;
 	}
@@ -206,8 +204,7 @@ public class UserMyClockFragment extends Fragment implements
 		// The dialog opens before sending so that settingSucceed finds it showing when the reply
 		// comes. If it times out first, timeArrive shows the failure toast instead.
 		myProgress.show(30);
-		List<Send_Alarm_Info_Struct> alarmList = getAlarmList();
-		sendToBlooth(alarmList);
+		sendToBlooth(getAlarmList());
 		if (SharedPreferenceUtils.getInstance().getUserId()
 				.equals("10000")) {// 未登入用户
 		}

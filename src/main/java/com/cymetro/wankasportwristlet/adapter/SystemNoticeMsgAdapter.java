@@ -29,23 +29,23 @@ public class SystemNoticeMsgAdapter extends BaseAdapter
     OnAdapterBtnClickListener mOnAdapterBtnClickListener;
 
     public SystemNoticeMsgAdapter(Context context,
-            ArrayList<SystemNoticeMessage> friendArrayList)
+            ArrayList<SystemNoticeMessage> noticeList)
     {
         this.inflater = LayoutInflater.from(context);
         // Collections.sort reorders the caller's list in place by SystemNoticeMessage's natural
         // order. The adapter then keeps its own list holding the same elements.
-        Collections.sort(friendArrayList);
-        systemNotice.addAll(friendArrayList);
+        Collections.sort(noticeList);
+        systemNotice.addAll(noticeList);
     }
 
     /**
      * Replaces all rows. The caller's list is sorted in place before it is copied.
      */
-    public void setData(ArrayList<SystemNoticeMessage> friendArrayList)
+    public void setData(ArrayList<SystemNoticeMessage> noticeList)
     {
         systemNotice.clear();
-        Collections.sort(friendArrayList);
-        systemNotice.addAll(friendArrayList);
+        Collections.sort(noticeList);
+        systemNotice.addAll(noticeList);
         notifyDataSetChanged();
     }
 
@@ -166,8 +166,7 @@ public class SystemNoticeMsgAdapter extends BaseAdapter
 		// which excludes daylight saving. For example, UTC+8 adds 28,800,000 ms.
 		if (App.isTcl() && !TextUtils.isEmpty(time)) {
 			int  rawOffset = TimeZone.getDefault().getRawOffset();
-			long m = TimeUtil.string2Long(time) + TimeZone.getDefault().getRawOffset();
-			time = TimeUtil.long2String(m);
+			time = TimeUtil.long2String(TimeUtil.string2Long(time) + TimeZone.getDefault().getRawOffset());
 		}
 
 		holder.notice_time.setText(TimeUtil.getRelativeTimeString(TimeUtil
@@ -200,9 +199,9 @@ public class SystemNoticeMsgAdapter extends BaseAdapter
     /**
      * 设置按钮点击监听
      */
-    public void setOnAdapterBtnClickListener(OnAdapterBtnClickListener liner)
+    public void setOnAdapterBtnClickListener(OnAdapterBtnClickListener listener)
     {
-        this.mOnAdapterBtnClickListener = liner;
+        this.mOnAdapterBtnClickListener = listener;
     }
 
 }

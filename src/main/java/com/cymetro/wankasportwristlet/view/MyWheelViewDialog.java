@@ -76,7 +76,7 @@ public class MyWheelViewDialog {
 	/**
 	 * @函数功能:时间列表
 	 */
-	public void showUnSportTimeDialog(final TextView height,final TextView endTextView) {
+	public void showUnSportTimeDialog(final TextView durationTextView,final TextView endTextView) {
 	   final Dialog unSportTypeDialog = new Dialog(context, R.style.dialog_with_alpha);  
 	   View view = inflater.inflate(R.layout.dialog_height, null);
 	   final Button button = (Button) view.findViewById(R.id.btn_choose_finish);
@@ -87,14 +87,14 @@ public class MyWheelViewDialog {
 		WheelView_Type.setAdapter(new ArrayWheelAdapter<String>(timeList));
 		// getUnSportIndex returns 0 for text not in the list, so an empty or unknown field opens
 		// at 15 minutes.
-		WheelView_Type.setCurrentItem(getUnSportIndex(height.getText().toString()));// 初始化时显示的数据
+		WheelView_Type.setCurrentItem(getUnSportIndex(durationTextView.getText().toString()));// 初始化时显示的数据
 		button.setOnClickListener(new OnClickListener() {
           @Override
           public void onClick(View v) {
               // Converts the wheel index back to minutes, e.g. item 3 gives 60.
               totalMin = (WheelView_Type.getCurrentItem()+1)*15;
               String time = WheelView_Type.getAdapter().getItem(WheelView_Type.getCurrentItem());
-              height.setText(time);
+              durationTextView.setText(time);
               // Start plus duration in minutes from midnight. If it runs past the stored end, the
               // end is moved to match; e.g. start 08:00 plus 90 gives 570, shown as 09:30. An end
               // past midnight wraps, so 23:00 plus 90 shows 00:30.
@@ -117,7 +117,7 @@ public class MyWheelViewDialog {
 	/**
 	 * @函数功能:时间列表
 	 */
-	public void showUnSportTimeDialog(final TextView height) {
+	public void showUnSportTimeDialog(final TextView durationTextView) {
 	   final Dialog unSportTypeDialog = new Dialog(context, R.style.dialog_with_alpha);  
 	   View view = inflater.inflate(R.layout.dialog_height, null);
 	   final Button button = (Button) view.findViewById(R.id.btn_choose_finish);
@@ -131,7 +131,7 @@ public class MyWheelViewDialog {
           public void onClick(View v) {
               totalMin = (WheelView_Type.getCurrentItem()+1)*15;
               String time = WheelView_Type.getAdapter().getItem(WheelView_Type.getCurrentItem());
-              height.setText(time);
+              durationTextView.setText(time);
               unSportTypeDialog.dismiss();
           }
       });
@@ -343,7 +343,7 @@ public class MyWheelViewDialog {
 	 * 10 get a leading zero.
 	 */
 	private List<String> getListTZ_or_SG(int max){//身高和体重 最大的和最下面的一个值
-		List<String> list2 = new ArrayList<String>();
+		List<String> list = new ArrayList<String>();
 		int j = 0;
 		// 250 yields "100" to "250" (151 items); 200 yields "20" to "200".
 		if(max == maxHeight){// 如果是最大身高 则使用最下线身高
@@ -358,12 +358,12 @@ public class MyWheelViewDialog {
 			}else {
 				temp += j;
 			}
-			list2.add(temp);
+			list.add(temp);
 		}
-		return list2;
+		return list;
 	}
 	private List<String> getList(int max){//正常的数字列表
-		List<String> list2 = new ArrayList<String>();
+		List<String> list = new ArrayList<String>();
 		for (int j = 0; j <= max; j++) {
 			String temp = "";
 			if(j < 10){
@@ -371,17 +371,17 @@ public class MyWheelViewDialog {
 			}else {
 				temp += j;
 			}
-			list2.add(temp);
+			list.add(temp);
 		}
-		return list2;
+		return list;
 	}
 	/**
 	 * Same as getList but without "00", e.g. 12 gives "01" to "12".
 	 */
 	private List<String> getListNoZero(int max){//获取没有0的列表
-		List<String> list2 = getList(max);
-		list2.remove(0);
-		return list2;
+		List<String> list = getList(max);
+		list.remove(0);
+		return list;
 	}
 	
 	/**
@@ -404,8 +404,8 @@ public class MyWheelViewDialog {
           @Override
           public void onClick(View v) {
               // Reverses the index mapping: index 70 gives 170.
-              String provinceString = String.valueOf(WheelView_height.getCurrentItem()+minHeight);
-              height.setText(provinceString);
+              String heightText = String.valueOf(WheelView_height.getCurrentItem()+minHeight);
+              height.setText(heightText);
               heightDialog.dismiss();
           }
       });
@@ -433,8 +433,8 @@ public class MyWheelViewDialog {
 		button.setOnClickListener(new OnClickListener() {
           @Override
           public void onClick(View v) {
-              String cityString = String.valueOf(WheelView_weight.getCurrentItem()+minWeight);
-              weight.setText(cityString);
+              String weightText = String.valueOf(WheelView_weight.getCurrentItem()+minWeight);
+              weight.setText(weightText);
               weightDialog.dismiss();
           }
       });
@@ -444,8 +444,7 @@ public class MyWheelViewDialog {
 	    weightDialog.show();
 	}
 	public static String[] getStringArrayResoures(int id,Context context){
-		String[] arr= context.getResources().getStringArray(id);
-		return arr;
+		return context.getResources().getStringArray(id);
 	}
 	public String getProvinceName() {
 		return provinceName;

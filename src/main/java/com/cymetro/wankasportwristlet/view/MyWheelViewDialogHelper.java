@@ -117,7 +117,7 @@ public class MyWheelViewDialogHelper {
         });
     }
 
-    public void showUnSportTimeDialog(final TextView height) {
+    public void showUnSportTimeDialog(final TextView durationTextView) {
         final Dialog timeDialog = new Dialog(context, R.style.dialog_with_alpha);
         View view = inflater.inflate(R.layout.dialog_height, null);
         Button button = (Button) view.findViewById(R.id.btn_choose_finish);
@@ -133,12 +133,12 @@ public class MyWheelViewDialogHelper {
         button.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // This maps the wheel index back to minutes using the timeList order; index 3
                 // gives 60.
                 totalMin = (WheelView_Type.getCurrentItem() + 1) * 15;
                 String time = (String) WheelView_Type.getAdapter().getItem(WheelView_Type.getCurrentItem());
-                height.setText(time);
+                durationTextView.setText(time);
                 timeDialog.dismiss();
             }
         });
@@ -195,7 +195,7 @@ public class MyWheelViewDialogHelper {
         button.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 int hour = WheelView_hour.getCurrentItem();
                 int min = WheelView_minute.getCurrentItem();
                 // The end must be strictly later than total. On rejection the dialog is not
@@ -263,7 +263,7 @@ public class MyWheelViewDialogHelper {
         button.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 int hour = WheelView_hour.getCurrentItem();
                 int min = WheelView_minute.getCurrentItem();
                 // The start must be strictly earlier than total. On rejection the dialog stays
@@ -364,7 +364,7 @@ public class MyWheelViewDialogHelper {
         button.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // This is the inverse of the index mapping above.
                 String value = String.valueOf(WheelView_height.getCurrentItem() + minHeight);
                 height.setText(value);
@@ -396,7 +396,7 @@ public class MyWheelViewDialogHelper {
         button.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 String value = String.valueOf(WheelView_weight.getCurrentItem() + minWeight);
                 weight.setText(value);
                 weightDialog.dismiss();
@@ -499,21 +499,20 @@ public class MyWheelViewDialogHelper {
     public int getUnSportIndex(String string) {
         // A result of 0 means either the first entry or no match; the two cases cannot be told
         // apart.
-        int min = 0;
+        int index = 0;
         for (int i = 0; i < timeList.size(); i++) {
             if (timeList.get(i).equals(string)) {
-                min = i;
+                index = i;
             }
         }
-        return min;
+        return index;
     }
 
     /**
      * A thin wrapper over Resources.getStringArray, which throws if the id is not a string array.
      */
     public static String[] getStringArrayResoures(int resourcesId, Context context) {
-        String[] result = context.getResources().getStringArray(
+        return context.getResources().getStringArray(
                 resourcesId);
-        return result;
     }
 }

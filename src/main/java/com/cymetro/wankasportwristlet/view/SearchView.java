@@ -77,7 +77,7 @@ public class SearchView extends FrameLayout implements View.OnClickListener, Vie
 
         // A view without an id (View.NO_ID) gets R.id.search_view, which is the id simple() looks
         // up.
-        if (getId() == -1) {
+        if (getId() == View.NO_ID) {
             setId(R.id.search_view);
         }
     }
@@ -255,8 +255,7 @@ public class SearchView extends FrameLayout implements View.OnClickListener, Vie
     public void afterTextChanged(Editable s) {
         // Filtering happens only between startSearch and endSearch.
         if (mCallback != null && isSearching()) {
-            String key = s.toString();
-            search(key);
+            search(s.toString());
         }
     }
 

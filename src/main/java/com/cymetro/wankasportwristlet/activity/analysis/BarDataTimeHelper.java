@@ -156,9 +156,7 @@ public abstract class BarDataTimeHelper {
         int dayDelta = (int) ((nowMs - ms)/86400000L);
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(ms);
-        String dayString;
-        dayString = TimeUtil.long2String(ms, outTemplate);
-        return dayString;
+        return TimeUtil.long2String(ms, outTemplate);
     }
 
 
@@ -177,8 +175,7 @@ public abstract class BarDataTimeHelper {
         c.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
         rightMs = c.getTimeInMillis();
         // Rounded to whole weeks, so a daylight-saving hour between the Sundays does not drop one.
-        int delta = (int)Math.round((rightMs-leftMs)/(86400000.0 * 7));
-        return delta;
+        return (int)Math.round((rightMs-leftMs)/(86400000.0 * 7));
     }
 
     public static String toWeekStr(Date date, String outTemplate) {

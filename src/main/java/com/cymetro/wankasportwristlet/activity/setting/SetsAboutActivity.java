@@ -162,15 +162,15 @@ public class SetsAboutActivity extends RegisterXmppServiceActivity implements On
             public void onClick(View v) {
                 // The stored value is read and its negation written. ll_audio is shown exactly
                 // when the new state is on.
-                boolean mBooleanSwitch = SharedPreferenceUtils.getInstance().getVoiceSwitch();
-                if (mBooleanSwitch) {
-                    SharedPreferenceUtils.getInstance().setVoiceSwitch(!mBooleanSwitch);
-                    btn_voice_switch.setSelected(mBooleanSwitch ? false : true);
+                boolean voiceOn = SharedPreferenceUtils.getInstance().getVoiceSwitch();
+                if (voiceOn) {
+                    SharedPreferenceUtils.getInstance().setVoiceSwitch(!voiceOn);
+                    btn_voice_switch.setSelected(voiceOn ? false : true);
                 } else {
-                    SharedPreferenceUtils.getInstance().setVoiceSwitch(!mBooleanSwitch);
-                    btn_voice_switch.setSelected(mBooleanSwitch ? false : true);
+                    SharedPreferenceUtils.getInstance().setVoiceSwitch(!voiceOn);
+                    btn_voice_switch.setSelected(voiceOn ? false : true);
                 }
-                ll_audio.setVisibility(mBooleanSwitch ? View.GONE : View.VISIBLE);
+                ll_audio.setVisibility(voiceOn ? View.GONE : View.VISIBLE);
             }
         });
         SharedPreferenceUtils.getInstance().getBlueToothAddress(1);
@@ -192,12 +192,12 @@ public class SetsAboutActivity extends RegisterXmppServiceActivity implements On
             public void onClick(View v) {
                 // Ring and vibration share one switch. Both preferences and both
                 // ChatNotificationUtil flags always receive the same new value.
-                boolean bool = SharedPreferenceUtils.getInstance().getRingSwitch();
-                SharedPreferenceUtils.getInstance().setRingSwitch(!bool);
-                SharedPreferenceUtils.getInstance().setVibratorSwitch(!bool);
-                ChatNotificationUtil.SetNeedRingFlag(!bool);
-                ChatNotificationUtil.SetNeedVibratorFlag(!bool);
-                btn_message_inform_switch.setSelected(!bool);
+                boolean ringOn = SharedPreferenceUtils.getInstance().getRingSwitch();
+                SharedPreferenceUtils.getInstance().setRingSwitch(!ringOn);
+                SharedPreferenceUtils.getInstance().setVibratorSwitch(!ringOn);
+                ChatNotificationUtil.SetNeedRingFlag(!ringOn);
+                ChatNotificationUtil.SetNeedVibratorFlag(!ringOn);
+                btn_message_inform_switch.setSelected(!ringOn);
             }
         });
 
@@ -211,8 +211,7 @@ public class SetsAboutActivity extends RegisterXmppServiceActivity implements On
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // A checkedId that matches no unit, such as -1 after the group is cleared, leaves
                 // the stored unit unchanged.
-                WeightUnit.Unit[] units = WeightUnit.Unit.values();
-                for (WeightUnit.Unit unit : units) {
+                for (WeightUnit.Unit unit : WeightUnit.Unit.values()) {
                     if (unit.getId() == checkedId) {
                         WeightUnit.setUnit(unit);
                     }
@@ -237,7 +236,7 @@ public class SetsAboutActivity extends RegisterXmppServiceActivity implements On
         }
         leftImageButton = (ImageButton) findViewById(R.id.base_left_imagebtn);
         leftImageButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 onBackPressed();
             }
         });

@@ -54,12 +54,12 @@ public class TestActivity extends Activity implements OnClickListener{
 			break;
 			
 		case R.id.btn_goto_wx_sport_intent: {
-			Intent localIntent = new Intent(Intent.ACTION_VIEW);
-			localIntent.setData(Uri.parse("http://we.qq.com/d/YOUR_QR_CODE_TICKET"));
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+			intent.setData(Uri.parse("http://we.qq.com/d/YOUR_QR_CODE_TICKET"));
 			// Restricting the intent to the WeChat package makes startActivity throw
 			// ActivityNotFoundException when that app is absent.
-			localIntent.setPackage("com.tencent.mm");
-			startActivity(localIntent);
+			intent.setPackage("com.tencent.mm");
+			startActivity(intent);
 		}
 			break;
 			

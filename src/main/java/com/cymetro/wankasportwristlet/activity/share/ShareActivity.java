@@ -138,7 +138,7 @@ public class ShareActivity extends BaseTitleActivity implements View.OnClickList
                         break;
                     case 2: // twitter
                         Twitter.ShareParams twittersp = new Twitter.ShareParams();
-                        twittersp.setShareType(4);
+                        twittersp.setShareType(Platform.SHARE_WEBPAGE);
                         twittersp.setImagePath(tuppathString);
                         twittersp.setText(textString + uirString);
                         twitter = ShareSDK.getPlatform(this, Twitter.NAME);
@@ -147,7 +147,7 @@ public class ShareActivity extends BaseTitleActivity implements View.OnClickList
                         break;
                     case 3: // sina
                         SinaWeibo.ShareParams weibosp = new SinaWeibo.ShareParams();
-                        weibosp.setShareType(4);
+                        weibosp.setShareType(Platform.SHARE_WEBPAGE);
                         weibosp.setText(textString + uirString);
                         // The image is sent only from the local file path.
                         weibosp.setImageUrl(null);

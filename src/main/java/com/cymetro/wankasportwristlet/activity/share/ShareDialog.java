@@ -175,10 +175,10 @@ public class ShareDialog extends Dialog implements View.OnClickListener, Platfor
 
         if (ServiceUtil.isInstall("com.tencent.mm")) {
             Intent intent = new Intent();
-            ComponentName cop = new ComponentName("com.tencent.mm",
+            ComponentName component = new ComponentName("com.tencent.mm",
                     "com.tencent.mm.ui.tools.ShareToTimeLineUI"
             );
-            intent.setComponent(cop);
+            intent.setComponent(component);
             intent.setAction(Intent.ACTION_SEND);
             intent.setType("image/*");   //分享图片
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -301,8 +301,8 @@ public class ShareDialog extends Dialog implements View.OnClickListener, Platfor
                     context.getResources().getString(R.string.weixin_no_install_my),
                     new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
-                            if (i == DialogInterface.BUTTON_POSITIVE) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
+                            if (which == DialogInterface.BUTTON_POSITIVE) {
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 intent.setData(Uri.parse("http://weixin.qq" +
                                         ".com/m")
@@ -453,15 +453,13 @@ public class ShareDialog extends Dialog implements View.OnClickListener, Platfor
         intent.setType("text/plain");
         intent.setType("image/*");
         intent.putExtra(Intent.EXTRA_TEXT, str);
-        Uri imgUri = Uri.fromFile(new File(mImgUrl));
-        intent.putExtra(Intent.EXTRA_STREAM, imgUri);
+        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(mImgUrl)));
         if (shareType == ShareType.TWITTER) {
             if (ServiceUtil.isInstall("com.twitter.android")) {
                 intent.setPackage("com.twitter.android");
             } else {
-                // Duration 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(context, context.getResources().getString(
-                        R.string.twitter_weibo_sendfailue), 0).show();
+                        R.string.twitter_weibo_sendfailue), Toast.LENGTH_SHORT).show();
                 return;
             }
         } else if (shareType == ShareType.FACEBOOK) {
@@ -469,7 +467,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener, Platfor
                 intent.setPackage("com.facebook.katana");
             } else {
                 Toast.makeText(context, context.getResources().getString(
-                        R.string.facebook_weibo_sendfailue), 0).show();
+                        R.string.facebook_weibo_sendfailue), Toast.LENGTH_SHORT).show();
                 return;
             }
         }
